@@ -1,0 +1,99 @@
+package cn.edu.hfut.dmic.tools.kp.controller.process;
+
+import cn.edu.hfut.dmic.tools.kp.controller.alertDialog;
+import cn.edu.hfut.dmic.tools.kp.dao.process.price.pPriceDAO;
+
+import javafx.concurrent.WorkerStateEvent;
+import javafx.event.EventHandler;
+import javafx.fxml.FXML;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ProgressBar;
+
+/**
+ * JavaFX controller for the price processing window; each start builds a fresh DAO and runs its
+ * task on a new background thread.
+ */
+public class pPrice {
+    @FXML
+    private Button BtnStart;
+    @FXML
+    private Button BtnStop;
+    @FXML
+    private Button BtnCancel;
+    @FXML
+    private Label txtTotalCount;
+    @FXML
+    private Label txtProcessCount;
+    @FXML
+    private ProgressBar progressBar;
+    pPriceDAO pp;
+    /**
+     * 初始化
+     */
+    @FXML
+    private void initialize(){
+        pp = new pPriceDAO();
+        txtTotalCount.setText(String.valueOf(pp.getTotalCount()));
+        txtProcessCount.setText("0");
+        progressBar.setProgress(0);
+        BtnStop.setDisable(true);
+
+    }
+    /**
+     * ”开始“按钮
+     * 启动任务执行加工程序
+     */
+    @FXML
+    public void BtnStartClick(){
+        BtnStart.setDisable(true);
+        BtnStop.setDisable(false);
+        BtnCancel.setDisable(true);
+        // A new DAO is created on every start because a JavaFX Task can only run once; a finished
+        // or cancelled task cannot be restarted.
+        pp = new pPriceDAO();
+        pp.task.setOnSucceeded(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent workerStateEvent) {
+                // The task has already succeeded here, so cancel only makes sure it is marked
+                // finished before the buttons are re-enabled.
+                pp.task.cancel();
+                alertDialog.showAlertDialog("加工完毕！");
+                BtnStart.setDisable(false);
+                BtnStop.setDisable(true);
+                BtnCancel.setDisable(false);
+            }
+        });
+        pp.task.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent workerStateEvent) {
+                pp.task.cancel();
+                // On failure the work queue is closed as well.
+                pp.getWorkQueue().close();
+                alertDialog.showAlertDialog("加工失败！");
+                BtnStart.setDisable(false);
+                BtnStop.setDisable(true);
+                BtnCancel.setDisable(false);
+            }
+        });
+        txtTotalCount.setText(String.valueOf(pp.getTotalCount()));
+        // The task title carries the processed count, so the label follows the task while it runs.
+        txtProcessCount.textProperty().bind(pp.task.titleProperty());
+        progressBar.progressProperty().bind(pp.task.progressProperty());
+        Thread th = new Thread(pp.task);
+        th.start();
+    }
+    @FXML
+    public void BtnStopClick(){
+        BtnStop.setDisable(true);
+        BtnStart.setDisable(false);
+        BtnCancel.setDisable(false);
+        // Cancelling leaves the bindings on the old task; the next start rebinds them to a new
+        // one.
+        pp.task.cancel();
+    }
+    @FXML
+    public void BtnCancelClick(){
+        txtTotalCount.getScene().getWindow().hide();
+    }
+}

@@ -1,0 +1,114 @@
+package cn.edu.hfut.dmic.tools.kp.dao.process.price;
+
+import cn.edu.hfut.dmic.tools.df.TypeFormat;
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
+import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Copies one slice of product_price_detail rows into product_price_info and marks each source row
+ * as processed.
+ */
+public class pPriceThread extends DAOThread {
+
+	private pPriceDAO ppdao;
+
+	public void init(pPriceDAO ppdao, int threadID, int start, int end) {
+		this.ppdao = ppdao;
+		this.threadID = threadID;
+		this.start = start;
+		this.end = end;
+	}
+
+
+	@Override
+	public void run() {
+		try {
+			// end is the row count passed to LIMIT; slices rely on the ProcessStatus='0' set
+			// staying unchanged while workers query.
+			String sql = "select * from product_price_detail where ProcessStatus='0' limit "+start+" , "+end;
+			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
+			ResultSet rs = stmt.executeQuery(sql);
+			conn.setAutoCommit(false);
+			Statement stmt2 = conn.createStatement();
+			PreparedStatement insertStmt = conn.prepareStatement("INSERT INTO product_price_info"
+					+ " (ID,ProductName,Price,MartName,ReleaseDate,ReleaseTime,ReleaseOrgan,SourceURL)"
+					+ " VALUES (?,?,?,?,?,?,?,?)");
+			int batchCount = 0;
+			
+			while(rs.next()){
+				// On cancel, pending batches are still executed and committed, so rows already
+				// counted are kept.
+				if(isCancelled) {
+					insertStmt.executeBatch();
+					stmt2.executeBatch();
+					conn.commit();
+					conn.setAutoCommit(true);
+					rs.close();
+					stmt.close();
+					insertStmt.close();
+					stmt2.close();
+					return;
+				}
+				// Two statements are queued per row, so this commits about every 50 source rows.
+				if(batchCount >= 100) {
+					insertStmt.executeBatch();
+					stmt2.executeBatch();
+					conn.commit();
+					batchCount = 0;
+				}
+				
+				int srcID = rs.getInt("ID");
+				String name = StringCleaner.clean(rs.getString("ProductName"));
+				TypeFormat typeFormat = new TypeFormat();
+				// The price text is converted to a double; the 2 passed to StringToDouble is taken
+				// as-is.
+				double priceString = typeFormat.StringToDouble(rs.getString("Price"), 2);
+				String marketName = StringCleaner.clean(rs.getString("MartName"));
+				String date = rs.getString("ReleaseDate");
+				String time = StringCleaner.clean(rs.getString("ReleaseTime"));
+				String organ = StringCleaner.clean(rs.getString("ReleaseOrgan"));
+				String url = rs.getString("SourceURL");
+				
+				//写入String sql到数据库
+				String DesID = String.valueOf(ppdao.getinsertID());
+				insertStmt.setString(1, DesID);
+				// String.valueOf turns a null into the text "null" instead of a SQL NULL.
+				insertStmt.setString(2, String.valueOf(name));
+				insertStmt.setDouble(3, priceString);
+				insertStmt.setString(4, String.valueOf(marketName));
+				insertStmt.setString(5, String.valueOf(date));
+				insertStmt.setString(6, String.valueOf(time));
+				insertStmt.setString(7, String.valueOf(organ));
+				insertStmt.setString(8, String.valueOf(url));
+				insertStmt.addBatch();
+				batchCount++;
+				
+				//改动新数据处理状态和日期
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+				String datetime = df.format(new Date());
+				// The update stores the new ID in DesID, linking the source row to its inserted
+				// copy.
+				String sqlupdate = "UPDATE product_price_detail SET ProcessStatus='1',ProcessDate='"+datetime+"',DesID="+DesID+" WHERE ID='" + srcID + "'";
+				stmt2.addBatch(sqlupdate);
+				batchCount++;
+				ppdao.incCount();
+			}
+			insertStmt.executeBatch();
+			stmt2.executeBatch();
+			conn.commit();
+			rs.close();
+			stmt.close();
+			insertStmt.close();
+			stmt2.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,174 @@
+package cn.edu.hfut.dmic.tools.kp.service;
+
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
+import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.LinkedList;
+
+public class WorkQueue {
+	public boolean flag = true;
+    private final  int             nThreads;
+    private final  PoolWorker[]     threads;
+    private final  LinkedList     queue;
+
+    /**
+     * Each worker opens its own pair of connections when constructed and starts at once.
+     */
+    public WorkQueue(int nThreads) { 
+        this.nThreads = nThreads;
+        queue         = new LinkedList();
+        threads       = new PoolWorker[nThreads];
+        for (int i=0; i<nThreads; i++) {
+            threads[i] = new PoolWorker();
+            threads[i].threadID = i;
+            threads[i].start();
+        }
+    }
+
+    public  void execute(Runnable r) {
+        synchronized(queue) {
+            queue.addLast(r);
+            // Wakes one waiting worker per queued task.
+            queue.notify();
+        }
+    }
+
+    private class PoolWorker extends Thread {
+    	/**
+    	 * Starts true, so isAllTaskFinish reports false until every worker has finished a first
+    	 * task.
+    	 */
+    	public  boolean isRunning = true;
+    	public  int threadID = 0;
+    	private Runnable r;
+    	Connection conn; //数据库连接 
+    	Connection connweb;
+    	public PoolWorker()
+    	{
+			// Failures are only printed, leaving conn or connweb null for tasks and for close.
+			try {
+				connweb = DriverManager.getConnection(SQLInit.getHuinongWeb(),
+						SQLInit.getDesUserName(), SQLInit.getDesPassword());
+				conn = DriverManager.getConnection(SQLInit.getHuinong(),
+						SQLInit.getSrcUserName(), SQLInit.getSrcPassword());
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
+    	}
+        public void run() {
+            // flag is read without synchronization and is not volatile, so a running worker may
+            // only see close() after waking from wait.
+            while (flag) {
+                synchronized(queue) {
+                    while (queue.isEmpty()) {
+                        try
+                        {
+                            queue.wait();
+                        }
+                        catch (InterruptedException ignored)
+                        {
+                        }
+                        // close() wakes every waiter with notifyAll; an idle worker closes its
+                        // connections and exits here.
+                        if(!flag)
+                        {
+                            //回收数据库连接资源
+                            try
+                            {
+                                conn.close();
+                                connweb.close();
+                            }
+                            catch(Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                            return;
+                        }
+                    }
+                    // Taken under the queue lock so that two workers never receive the same task.
+                    r = (Runnable) queue.removeFirst();
+                }
+
+                // If we don't catch RuntimeException, 
+                // the pool could leak threads
+                isRunning = true;
+                // Every task must be a DAOThread; it gets this worker's ID and connections before
+                // running.
+                try {
+                	((DAOThread)r).init(threadID, conn, connweb);
+                    r.run();
+                }
+                catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                isRunning = false;
+            }
+            // Reached when flag turns false between tasks, without waiting on the queue.
+            try
+            {
+                conn.close();
+                connweb.close();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        public Runnable getRunningThread()
+        {
+        	return r;
+        }
+    }
+	public LinkedList getQueue() {
+		return queue;
+	}
+	public int getnThreads() {
+		return nThreads;
+	}
+	public PoolWorker getThreads(int i) {
+		return threads[i];
+	}
+	public void close() {
+		// Queued tasks not yet taken are never run.
+		flag = false;
+		synchronized (queue) {
+			queue.notifyAll();
+		}
+	}
+	public boolean isAllTaskFinish()
+	{
+		for(int i = 0; i < nThreads; i++)
+		{
+			if(threads[i].isRunning)
+				return false;
+		}
+		
+		return true;
+	}
+	/**
+	 * Cancels the last task each worker took, which may already be finished, then closes its
+	 * connections from the calling thread.
+	 */
+	public void stopAllThreads()
+	{
+		for(int i = 0; i < nThreads; i++)
+		{
+			// a worker that never took a task has no running task to cancel
+			Runnable running = threads[i].getRunningThread();
+			if(running != null)
+				((DAOThread)running).cancel();
+			try
+            {
+                threads[i].conn.close();
+                threads[i].connweb.close();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+		}
+	}
+}
