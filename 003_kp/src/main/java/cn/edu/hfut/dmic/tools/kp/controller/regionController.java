@@ -288,10 +288,10 @@ public class regionController {
 			if(!table_City.getSelectionModel().isEmpty()){
 				City CityInfo=(City)table_City.getFocusModel().getFocusedItem();
 				RegionInfo.getRegion().removeCity(CityInfo);
-				// The store deletes cities by province ID and city ID. Both are found again by
-				// name through RegionInfo, so these lookups depend on names being unique.
+				// The store deletes cities by province ID and city ID. The province ID is found by
+				// name through RegionInfo; the city, already removed there, gives its own code.
 				String ProID=RegionInfo.getRegion().getProvinceID(CityInfo.getProvinceName());
-				String CityID=RegionInfo.getRegion().getCityID(CityInfo.getCityName());
+				String CityID=CityInfo.getCityCode();
 				CityDAO cdao=new CityDAO();
 				cdao.deleteCity(ProID,CityID);
 			}

@@ -37,10 +37,9 @@ public class WorkQueue {
 
     private class PoolWorker extends Thread {
     	/**
-    	 * Starts true, so isAllTaskFinish reports false until every worker has finished a first
-    	 * task.
+    	 * True from the moment the worker takes a task off the queue until that task has run.
     	 */
-    	public  boolean isRunning = true;
+    	public volatile boolean isRunning = false;
     	public  int threadID = 0;
     	private Runnable r;
     	Connection conn; //数据库连接 
@@ -90,11 +89,12 @@ public class WorkQueue {
                     }
                     // Taken under the queue lock so that two workers never receive the same task.
                     r = (Runnable) queue.removeFirst();
+                    // Set under the same lock, so a task is never out of the queue and not running.
+                    isRunning = true;
                 }
 
                 // If we don't catch RuntimeException, 
                 // the pool could leak threads
-                isRunning = true;
                 // Every task must be a DAOThread; it gets this worker's ID and connections before
                 // running.
                 try {
@@ -138,8 +138,15 @@ public class WorkQueue {
 			queue.notifyAll();
 		}
 	}
+	/**
+	 * True once no task is queued and no worker is running one.
+	 */
 	public boolean isAllTaskFinish()
 	{
+		synchronized (queue) {
+			if (!queue.isEmpty())
+				return false;
+		}
 		for(int i = 0; i < nThreads; i++)
 		{
 			if(threads[i].isRunning)

@@ -181,7 +181,7 @@ public class DistrictDAO {
         String disCode= d.getDistrictCode();
         String disName=d.getDistrictName();
         String proCode=RegionInfo.getRegion().getProvinceID(d.getProvinceName());
-        String cityCode= RegionInfo.getRegion().getProvinceID(d.getProvinceName());
+        String cityCode= RegionInfo.getRegion().getCityID(d.getCityName());
         try {
 
             //连接数据库

@@ -17,7 +17,6 @@ import java.util.Date;
 public class pMarketThread extends DAOThread {
 	
 	public int threadID;
-	public boolean isCancelled = false;
 	private int start = 0;
 	private int end   = 0;
 	private pMarketDAO pmdao;
