@@ -67,6 +67,17 @@ public abstract class ViewTest extends ApplicationTest {
         return root[0];
     }
 
+    /** Clicks the row of a table that shows the first item matching the test. */
+    @SuppressWarnings("unchecked")
+    protected <T> T clickRow(String table, java.util.function.Predicate<T> test) {
+        javafx.scene.control.TableView<T> view = lookup(table).query();
+        T item = view.getItems().stream().filter(test).findFirst().orElseThrow();
+        interact(() -> view.scrollTo(item));
+        clickOn(from(view).lookup(".table-row-cell")
+                .match((javafx.scene.control.TableRow<T> row) -> row.getItem() == item).<javafx.scene.Node>query());
+        return item;
+    }
+
     /** Waits for an alert, closes it and gives its message. */
     protected String alert() throws Exception {
         WaitForAsyncUtils.waitFor(120, TimeUnit.SECONDS, () -> dialog() != null);
