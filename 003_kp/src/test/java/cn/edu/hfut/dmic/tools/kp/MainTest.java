@@ -74,7 +74,7 @@ class MainTest extends ViewTest {
     }
 
     @Test
-    void badIpThenBadPortShowTheirAlertsAndChangeNothing() throws Exception {
+    void badIpOrPortIsRefusedAndAnUnansweringDatabaseKeepsTheDialog() throws Exception {
         TextField srcIP = lookup("#srcIP").queryAs(TextField.class);
         TextField desPort = lookup("#desPort").queryAs(TextField.class);
         interact(() -> srcIP.setText("300.1.2.3"));
@@ -89,6 +89,15 @@ class MainTest extends ViewTest {
         assertEquals("127.0.0.1", SQLInit.getSrcIP());
         assertEquals("3306", SQLInit.getDesPort());
         assertTrue(settings().isShowing());
+
+        interact(() -> desPort.setText("3307"));
+        try {
+            clickOn("#btnOK");
+            assertEquals("融合后数据库连接失败！", alert());
+            assertTrue(settings().isShowing());
+        } finally {
+            SQLInit.setDesPort("3306");
+        }
     }
 
     @Test

@@ -77,6 +77,11 @@ class ManageTest extends ViewTest {
         type("#text_CityName", "测试市");
         clickOn("#btnSave");
         assertEquals(List.of("测试市"), rows("huinongweb", "SELECT CityName FROM region_city WHERE ProID='34' AND CityID='90'"));
+        clickRow("#table_City", (City c) -> c.getCityName().equals("合肥"));
+        type("#text_CityName", "庐州");
+        clickOn("#btnSave");
+        assertEquals(List.of("庐州"), rows("huinongweb", "SELECT CityName FROM region_city WHERE ProID='34' AND CityID='01'"));
+        assertEquals("庐州", RegionInfo.getRegion().getCity("庐州").getDistricts().get(0).getCityName());
         clickRow("#table_City", (City c) -> c.getCityName().equals("芜湖"));
         clickOn("#btnDel");
         assertEquals(List.of(), rows("huinongweb", "SELECT * FROM region_city WHERE ProID='34' AND CityID='02'"));
@@ -85,7 +90,7 @@ class ManageTest extends ViewTest {
         interact(() -> tabs.getSelectionModel().select(2));
         clickOn("#btnDisAdd");
         choose("#combo_DisPro", "皖");
-        choose("#combo_DisCity", "合肥");
+        choose("#combo_DisCity", "庐州");
         type("#text_DisCode", "90");
         type("#text_DisName", "测试区");
         clickOn("#btnSave");
@@ -96,7 +101,7 @@ class ManageTest extends ViewTest {
         assertEquals(List.of("蜀山区"), rows("huinongweb", "SELECT DisName FROM region_district WHERE DisID='04'"));
 
         assertTrue(RegionInfo.Init());
-        assertEquals(10, RegionInfo.getRegion().getCity("合肥").getDistricts().size());
+        assertEquals(10, RegionInfo.getRegion().getCity("庐州").getDistricts().size());
     }
 
     @Test
