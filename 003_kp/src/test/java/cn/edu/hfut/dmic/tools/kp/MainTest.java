@@ -102,7 +102,7 @@ class MainTest extends ViewTest {
 
     @Test
     void dataSourceTableShowsItsTwoRows() {
-        TableView<?> table = open("/view/datasrc.fxml").lookup("#tableview") instanceof TableView<?> t ? t : null;
+        TableView<?> table = (TableView<?>) open("/view/datasrc.fxml").lookup("#tableview");
         assertEquals(2, table.getItems().size());
         for (int row = 0; row < 2; row++) {
             List<String> cells = new ArrayList<>();
