@@ -4,8 +4,6 @@ import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 
 import java.util.List;
 
-import javafx.scene.control.Label;
-
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,13 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Market, price and supply fusion, each run from its window. */
 class FuseTest extends ViewTest {
-
-    private void run(String view, String total) throws Exception {
-        open(view);
-        assertEquals(total, lookup("#txtTotalCount").queryAs(Label.class).getText());
-        clickOn("#BtnStart");
-        assertEquals("融合完毕！", alert());
-    }
 
     private static void categories() throws Exception {
         sql("huinongweb", "INSERT INTO category1 VALUES ('01', '蔬菜')");
@@ -37,7 +28,7 @@ class FuseTest extends ViewTest {
                 + "(11, '周谷堆农产品批发市场', '34', '01', '0551-111', 'A路', '', '1', 1),"
                 + "(1, '合肥周谷堆市场', '34', '01', '0551-222', 'B路', '李四', '0', NULL),"
                 + "(2, '勾庄农副产品物流中心', '33', '01', '0571-333', 'C路', '王五', '0', NULL)");
-        run("/view/mix/mmarket.fxml", "2");
+        run("/view/mix/mmarket.fxml", "2", "融合完毕！");
         assertEquals(List.of("1|周谷堆农产品批发市场|34|01|0551-111|A路|李四", "2|勾庄农副产品物流中心|33|01|0571-333|C路|王五"),
                 rows("huinongweb", "SELECT * FROM market_name ORDER BY MartCode"));
         assertEquals(List.of("勾庄农副产品物流中心|2", "合肥周谷堆市场|1", "周谷堆农产品批发市场|1"),
@@ -57,7 +48,7 @@ class FuseTest extends ViewTest {
                 + "(3, '大白菜', 2, '周谷堆', '2015-03-01', '', '0', NULL, NULL),"
                 + "(4, '大白菜', 5, '勾庄', '2015-03-01', '', '0', NULL, NULL),"
                 + "(5, '菠菜叶', 4, '周谷堆', '2016-01-02', '08:00', '0', NULL, NULL)");
-        run("/view/mix/mprice.fxml", "3");
+        run("/view/mix/mprice.fxml", "3", "融合完毕！");
         assertEquals(List.of("1|1|大白菜|2|1|2015-03-01"), rows("huinongweb", "SELECT ID, ProID, ProName, Price, MartCode, ReleaseDate FROM product_price_2015"));
         assertEquals(List.of("1|2|菠菜叶|4|1|2016-01-02|08:00"), rows("huinongweb", "SELECT ID, ProID, ProName, Price, MartCode, ReleaseDate, ReleaseTime FROM product_price_2016"));
         assertEquals(List.of("2|菠菜叶|01|01001|0100102"), rows("huinongweb", "SELECT * FROM product_name WHERE ProID = 2"));
@@ -72,7 +63,7 @@ class FuseTest extends ViewTest {
                 + "(1, '白菜', '老王', '供应', '10吨', '2元', '叶菜类', '安徽', '', '13800000000', '合肥', '新鲜'),"
                 + "(2, '菠菜', '老李', '求购', '1吨', '', '菠菜', '浙江', '', '', '', ''),"
                 + "(3, '苹果', '老张', '供应', '', '', '水果', '山东', '', '', '', '')");
-        run("/view/mix/msupply.fxml", "3");
+        run("/view/mix/msupply.fxml", "3", "融合完毕！");
         assertEquals(List.of("1|白菜|供应 白菜||老王|供应|10吨|2元|0100100|安徽|13800000000|新鲜", "2|菠菜|求购 菠菜||老李|求购|1吨||0100102|浙江||"),
                 rows("huinongweb", "SELECT ID, Product, Title, UserName, Saler, Type, Num, Price, Category, Province, Mobilephone, Detail FROM supply ORDER BY ID"));
         assertEquals(List.of("1|1|1", "2|1|2", "3|0|null"), rows("huinong", "SELECT ID, MixStatus, DesID FROM supply_info ORDER BY ID"));

@@ -67,6 +67,14 @@ public abstract class ViewTest extends ApplicationTest {
         return root[0];
     }
 
+    /** Opens a processing or fusion window, checks its count, starts it and waits for its alert. */
+    protected void run(String view, String total, String done) throws Exception {
+        open(view);
+        assertEquals(total, lookup("#txtTotalCount").queryAs(javafx.scene.control.Label.class).getText());
+        clickOn("#BtnStart");
+        assertEquals(done, alert());
+    }
+
     /** Clicks the row of a table that shows the first item matching the test. */
     @SuppressWarnings("unchecked")
     protected <T> T clickRow(String table, java.util.function.Predicate<T> test) {
