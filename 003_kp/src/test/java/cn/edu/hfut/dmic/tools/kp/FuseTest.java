@@ -28,7 +28,7 @@ class FuseTest extends ViewTest {
                 + "(11, '周谷堆农产品批发市场', '34', '01', '0551-111', 'A路', '', '1', 1),"
                 + "(1, '合肥周谷堆市场', '34', '01', '0551-222', 'B路', '李四', '0', NULL),"
                 + "(2, '勾庄农副产品物流中心', '33', '01', '0571-333', 'C路', '王五', '0', NULL)");
-        run("/view/mix/mmarket.fxml", "2", "融合完毕！");
+        assertEquals("2(100%)", run("/view/mix/mmarket.fxml", "2", "融合完毕！"));
         assertEquals(List.of("1|周谷堆农产品批发市场|34|01|0551-111|A路|李四", "2|勾庄农副产品物流中心|33|01|0571-333|C路|王五"),
                 rows("huinongweb", "SELECT * FROM market_name ORDER BY MartCode"));
         assertEquals(List.of("勾庄农副产品物流中心|2", "合肥周谷堆市场|1", "周谷堆农产品批发市场|1"),
@@ -48,7 +48,7 @@ class FuseTest extends ViewTest {
                 + "(3, '大白菜', 2, '周谷堆', '2015-03-01', '', '0', NULL, NULL),"
                 + "(4, '大白菜', 5, '勾庄', '2015-03-01', '', '0', NULL, NULL),"
                 + "(5, '菠菜叶', 4, '周谷堆', '2016-01-02', '08:00', '0', NULL, NULL)");
-        run("/view/mix/mprice.fxml", "3", "融合完毕！");
+        assertEquals("3(100%)", run("/view/mix/mprice.fxml", "3", "融合完毕！"));
         assertEquals(List.of("1|1|大白菜|2|1|2015-03-01"), rows("huinongweb", "SELECT ID, ProID, ProName, Price, MartCode, ReleaseDate FROM product_price_2015"));
         assertEquals(List.of("1|2|菠菜叶|4|1|2016-01-02|08:00"), rows("huinongweb", "SELECT ID, ProID, ProName, Price, MartCode, ReleaseDate, ReleaseTime FROM product_price_2016"));
         assertEquals(List.of("2|菠菜叶|01|01001|0100102"), rows("huinongweb", "SELECT * FROM product_name WHERE ProID = 2"));
@@ -57,15 +57,20 @@ class FuseTest extends ViewTest {
     }
 
     @Test
-    void supplyGetsTitleAndCategoryAndAnUnknownKindIsLeft() throws Exception {
+    void supplyGetsTitleAndCategoryAndAnUnknownKindIsLeftInOneRun() throws Exception {
         categories();
         sql("huinong", "INSERT INTO supply_info (ID, Product, Saler, Type, Num, Price, Kind, Province, Telephone, Mobilephone, Address, Detail) VALUES "
                 + "(1, '白菜', '老王', '供应', '10吨', '2元', '叶菜类', '安徽', '', '13800000000', '合肥', '新鲜'),"
-                + "(2, '菠菜', '老李', '求购', '1吨', '', '菠菜', '浙江', '', '', '', ''),"
-                + "(3, '苹果', '老张', '供应', '', '', '水果', '山东', '', '', '', '')");
-        run("/view/mix/msupply.fxml", "3", "融合完毕！");
-        assertEquals(List.of("1|白菜|供应 白菜||老王|供应|10吨|2元|0100100|安徽|13800000000|新鲜", "2|菠菜|求购 菠菜||老李|求购|1吨||0100102|浙江||"),
-                rows("huinongweb", "SELECT ID, Product, Title, UserName, Saler, Type, Num, Price, Category, Province, Mobilephone, Detail FROM supply ORDER BY ID"));
-        assertEquals(List.of("1|1|1", "2|1|2", "3|0|null"), rows("huinong", "SELECT ID, MixStatus, DesID FROM supply_info ORDER BY ID"));
+                + "(2, '苹果', '老张', '供应', '', '', '水果', '山东', '', '', '', '')");
+        for (int id = 3; id <= 45; id++) {
+            sql("huinong", "INSERT INTO supply_info (ID, Product, Saler, Type, Num, Price, Kind, Province, Telephone, Mobilephone, Address, Detail) "
+                    + "VALUES (?, '菠菜', '老李', '求购', '1吨', '', '菠菜', '浙江', '', '', '', '')", id);
+        }
+        assertEquals("45(100%)", run("/view/mix/msupply.fxml", "45", "融合完毕！"));
+        assertEquals(List.of("1|白菜|供应 白菜||老王|供应|10吨|2元|0100100|安徽|13800000000|新鲜", "3|菠菜|求购 菠菜||老李|求购|1吨||0100102|浙江||"),
+                rows("huinong", "SELECT i.ID, s.Product, s.Title, s.UserName, s.Saler, s.Type, s.Num, s.Price, s.Category, s.Province, s.Mobilephone, s.Detail "
+                        + "FROM supply_info i JOIN huinongweb.supply s ON s.ID = i.DesID WHERE i.ID IN (1, 3) ORDER BY i.ID"));
+        assertEquals(List.of("0|2|1|0", "1|1|44|44"), rows("huinong", "SELECT MixStatus, MIN(ID), COUNT(*), COUNT(DISTINCT DesID) FROM supply_info GROUP BY MixStatus"));
+        assertEquals(List.of("44|1|44"), rows("huinongweb", "SELECT COUNT(*), MIN(ID), MAX(ID) FROM supply"));
     }
 }

@@ -67,12 +67,16 @@ public abstract class ViewTest extends ApplicationTest {
         return root[0];
     }
 
-    /** Opens a processing or fusion window, checks its count, starts it and waits for its alert. */
-    protected void run(String view, String total, String done) throws Exception {
+    /**
+     * Opens a processing or fusion window, checks its count, starts it, waits for its alert and
+     * gives the processed count the window ends on.
+     */
+    protected String run(String view, String total, String done) throws Exception {
         open(view);
         assertEquals(total, lookup("#txtTotalCount").queryAs(javafx.scene.control.Label.class).getText());
         clickOn("#BtnStart");
         assertEquals(done, alert());
+        return lookup("#txtProcessCount").queryAs(javafx.scene.control.Label.class).getText();
     }
 
     /** Clicks the row of a table that shows the first item matching the test. */

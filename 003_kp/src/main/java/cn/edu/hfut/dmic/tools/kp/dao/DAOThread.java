@@ -1,6 +1,9 @@
 package cn.edu.hfut.dmic.tools.kp.dao;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 public abstract class DAOThread implements Runnable{
     
@@ -16,6 +19,23 @@ public abstract class DAOThread implements Runnable{
         this.threadID = threadID;
         this.conn = conn;
         this.connweb = connweb;
+    }
+    
+    /**
+     * The ID of the pending row (status column '0') at offset, in ID order, in a table of the
+     * source database; Integer.MAX_VALUE when there is none. The DAOs read it for every slice
+     * before any worker runs, so that rows committed by one worker never move another's slice.
+     */
+    public static int getStartID(String table, String status, int offset) throws SQLException {
+        PreparedStatement stmt = SQLInit.createConnect().prepareStatement(
+                "SELECT ID FROM " + table + " WHERE " + status + "='0' ORDER BY ID LIMIT ?,1");
+        stmt.setInt(1, offset);
+        ResultSet rs = stmt.executeQuery();
+        int id = rs.next() ? rs.getInt(1) : Integer.MAX_VALUE;
+        rs.close();
+        stmt.close();
+        SQLInit.closeConnect();
+        return id;
     }
         
     @Override

@@ -73,6 +73,8 @@ public class mMarketDAO {
 						return  null;
 					}
 				 	if(workQueue.isAllTaskFinish()){
+						updateProgress(proCount, totalCount);
+						updateTitle(String.valueOf(proCount+"("+proCount*100/totalCount)+"%"+")");
 						workQueue.close();
 						return null;
 					}

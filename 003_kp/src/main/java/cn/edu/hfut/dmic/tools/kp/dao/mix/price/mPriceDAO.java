@@ -82,6 +82,9 @@ public class mPriceDAO {
 					return null;
 				}
 			} while (!workQueue.isAllTaskFinish());
+			updateProgress(proCount, totalCount);
+			updateTitle(String.valueOf(proCount + "(" + proCount * 100 / totalCount)
+					+ "%)");
 			
 			workQueue.close();
 			conn.close();

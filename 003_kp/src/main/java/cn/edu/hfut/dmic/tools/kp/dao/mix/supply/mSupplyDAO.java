@@ -1,5 +1,6 @@
 package cn.edu.hfut.dmic.tools.kp.dao.mix.supply;
 
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 import cn.edu.hfut.dmic.tools.kp.dao.process.price.pPriceThread;
 import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
@@ -7,6 +8,8 @@ import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.concurrent.Task;
 
@@ -42,21 +45,26 @@ public class mSupplyDAO{
 			workQueue = new WorkQueue(threadNum);					//采用十个线程
 		
 			int start=0;
+			List<mSupplyThread> threads = new ArrayList<mSupplyThread>();
 			
 			// Each thread gets totalCount/threadNum rows and the last takes the remainder, e.g. 25
-			// rows gives 2,2,...,2 then 7.
+			// rows gives 2,2,...,2 then 7; every slice is fixed by the ID of its first row before
+			// any thread runs.
 			for(int i=0; i<threadNum; i++)
 			{
 				mSupplyThread pst = new mSupplyThread();
+				int startID = DAOThread.getStartID("supply_info", "MixStatus", start);
 				if(i != threadNum - 1)
 				{
-					pst.init(mSupplyDAO.this, i, start, totalCount/threadNum);
+					pst.init(mSupplyDAO.this, i, startID, totalCount/threadNum);
 					start = start + totalCount/threadNum;
 				}
 				else
-					pst.init(mSupplyDAO.this, i, start, totalCount - start);
-				workQueue.execute(pst);
+					pst.init(mSupplyDAO.this, i, startID, totalCount - start);
+				threads.add(pst);
 			}
+			for(mSupplyThread pst : threads)
+				workQueue.execute(pst);
 			
 			do			//判断有没线程没跑完，显示进度条
 			{
@@ -73,6 +81,8 @@ public class mSupplyDAO{
 				}
 			}
 			while(!workQueue.isAllTaskFinish());
+			updateProgress(proCount, totalCount);
+			updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
 			workQueue.close();
 			return null;
 		}

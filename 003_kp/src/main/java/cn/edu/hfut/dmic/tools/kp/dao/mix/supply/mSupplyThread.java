@@ -6,12 +6,11 @@ import cn.edu.hfut.dmic.tools.kp.service.CategoryInfo;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Worker that copies one LIMIT window of unmixed supply_info rows into the web supply table.
+ * Worker that copies one slice of unmixed supply_info rows into the web supply table.
  */
 public class mSupplyThread extends DAOThread{
 	
@@ -30,11 +29,13 @@ public class mSupplyThread extends DAOThread{
 	{
 		try 
 		{
-			// The fourth init argument is used as a row count here, since MySQL reads LIMIT
-			// offset, count.
-			String sql = "select * from supply_info where MixStatus='0' limit "+start+" , "+end;
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-			ResultSet rs = stmt.executeQuery(sql);
+			// start is the ID of the slice's first row and the fourth init argument its row count,
+			// both fixed before any thread runs.
+			String sql = "select * from supply_info where MixStatus='0' and ID>=? order by ID limit ?";
+			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+			stmt.setInt(1, start);
+			stmt.setInt(2, end);
+			ResultSet rs = stmt.executeQuery();
 			
 			// Both connections commit together in batches, so an insert and its source status
 			// update land in the same round.

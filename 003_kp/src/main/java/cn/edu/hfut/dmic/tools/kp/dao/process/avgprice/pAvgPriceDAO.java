@@ -81,6 +81,8 @@ public class pAvgPriceDAO{
 				}
 			}
 			while(!workQueue.isAllTaskFinish());
+			updateProgress(proCount, totalCount);
+			updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
 			
 			workQueue.close();
 			connweb.close();

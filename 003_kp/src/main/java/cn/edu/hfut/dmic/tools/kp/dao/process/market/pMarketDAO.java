@@ -1,10 +1,13 @@
 package cn.edu.hfut.dmic.tools.kp.dao.process.market;
 
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.concurrent.Task;
 
@@ -40,24 +43,29 @@ public class pMarketDAO {
 			}
 			workQueue = new WorkQueue(threadNum);
 			int start = 0;
+			// Every slice is fixed by the ID of its first row before any worker runs.
+			List<pMarketThread> threads = new ArrayList<pMarketThread>();
 			for (int i = 0; i < threadNum; i++) {
 				pMarketThread pmt = new pMarketThread();
+				int startID = DAOThread.getStartID("mart_name_detail", "ProcessStatus", start);
 				if (i != threadNum - 1) {
 					// Each worker but the last gets totalCount / threadNum rows; for example, 25
 					// rows gives 2 each to workers 0 to 8.
-					pmt.init(pMarketDAO.this, i, start, totalCount / threadNum);
+					pmt.init(pMarketDAO.this, i, startID, totalCount / threadNum);
 					start += totalCount / threadNum;
 				}
 
 				else {
 					// The last worker takes the remainder, so 25 rows leaves 25 - 18 = 7 for
 					// worker 9, and together the workers cover every row.
-					pmt.init(pMarketDAO.this, i, start, totalCount - start);
+					pmt.init(pMarketDAO.this, i, startID, totalCount - start);
 				}
 
-				workQueue.execute(pmt);
+				threads.add(pmt);
 
 			}
+			for (pMarketThread pmt : threads)
+				workQueue.execute(pmt);
 			
 			// Polls without sleeping until every queued worker finishes or the task is cancelled.
 			while(true){
@@ -72,6 +80,9 @@ public class pMarketDAO {
 				}
 				if(workQueue.isAllTaskFinish()) break;
 			}
+			// The rows counted after the last update above.
+			updateProgress(proCount,totalCount);
+			updateTitle(String.valueOf(proCount+"("+(proCount*100)/totalCount)+"%)");
 			
 			workQueue.close();
 			

@@ -44,11 +44,13 @@ public class pMarketThread extends DAOThread {
 	@Override
 	public void run() {
 		try {
-			// Every worker reads ProcessStatus='0' rows by offset, so the slices hold only while
-			// no row changes status between the workers' queries.
-			String sql = "select * from mart_name_detail where ProcessStatus='0' limit "+start+" , "+end;
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
-			ResultSet rs = stmt.executeQuery(sql);
+			// Every worker reads end ProcessStatus='0' rows from the ID start on, fixed before any
+			// worker runs, so rows that other workers mark processed never move its slice.
+			String sql = "select * from mart_name_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
+			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
+			stmt.setInt(1, start);
+			stmt.setInt(2, end);
+			ResultSet rs = stmt.executeQuery();
 			RegionFormat regionFormat = new RegionFormat();
 			conn.setAutoCommit(false);
 			Statement stmt2 = conn.createStatement();

@@ -1,10 +1,13 @@
 package cn.edu.hfut.dmic.tools.kp.dao.process.price;
 
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.concurrent.Task;
 
@@ -40,23 +43,28 @@ public class pPriceDAO {
 			}
 			workQueue = new WorkQueue(threadNum);
 			int start = 0;
+			// Every slice is fixed by the ID of its first row before any worker runs.
+			List<pPriceThread> threads = new ArrayList<pPriceThread>();
 			for (int i = 0; i < threadNum; i++) {
 				pPriceThread ppt = new pPriceThread();
+				int startID = DAOThread.getStartID("product_price_detail", "ProcessStatus", start);
 				if (i != threadNum - 1) {
 					// For example, 50 rows among 20 workers gives 2 each to workers 0 to 18.
-					ppt.init(pPriceDAO.this, i, start, totalCount / threadNum);
+					ppt.init(pPriceDAO.this, i, startID, totalCount / threadNum);
 					start += totalCount / threadNum;
 				}
 
 				else {
 					// The last worker takes the rest, so 50 rows leaves 50 - 38 = 12 for worker
 					// 19.
-					ppt.init(pPriceDAO.this, i, start, totalCount - start);
+					ppt.init(pPriceDAO.this, i, startID, totalCount - start);
 				}
 				
-				workQueue.execute(ppt);
+				threads.add(ppt);
 
 			}
+			for (pPriceThread ppt : threads)
+				workQueue.execute(ppt);
 
 			// Polls without sleeping; the loop ends on cancel or when every worker has finished.
 			while (true) {
@@ -74,6 +82,9 @@ public class pPriceDAO {
 					break;
 				
 			}
+			// The rows counted after the last update above.
+			updateProgress(proCount, totalCount);
+			updateTitle(String.valueOf(proCount + "(" + (proCount * 100) / totalCount + "%)"));
 
 			workQueue.close();
 			

@@ -29,11 +29,13 @@ public class pPriceThread extends DAOThread {
 	@Override
 	public void run() {
 		try {
-			// end is the row count passed to LIMIT; slices rely on the ProcessStatus='0' set
-			// staying unchanged while workers query.
-			String sql = "select * from product_price_detail where ProcessStatus='0' limit "+start+" , "+end;
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
-			ResultSet rs = stmt.executeQuery(sql);
+			// start is the ID of the slice's first row and end its row count, both fixed before
+			// any worker runs, so rows that other workers mark processed never move the slice.
+			String sql = "select * from product_price_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
+			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
+			stmt.setInt(1, start);
+			stmt.setInt(2, end);
+			ResultSet rs = stmt.executeQuery();
 			conn.setAutoCommit(false);
 			Statement stmt2 = conn.createStatement();
 			PreparedStatement insertStmt = conn.prepareStatement("INSERT INTO product_price_info"

@@ -1,10 +1,13 @@
 package cn.edu.hfut.dmic.tools.kp.dao.process.supply;
 
+import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.concurrent.Task;
 
@@ -51,25 +54,31 @@ public class pSupplyDAO {
 			workQueue = new WorkQueue(threadNum);
 
 			int start = 0;
+			// Every slice is fixed by the ID of its first row before any thread starts
+			List<pSupplyThread> threads = new ArrayList<pSupplyThread>();
 
 			// Start all threads
 			for (int idx = 0; idx < threadNum; idx++) {
 				// Initialize the parameters of the thread
 				pSupplyThread pst = new pSupplyThread();
+				int startID = DAOThread.getStartID("supply_detail", "ProcessStatus", start);
 				if (idx != threadNum - 1){
 					// With 45 rows and 20 threads, each of the first 19 threads gets 45/20 = 2
 					// rows.
-					pst.init(pSupplyDAO.this, idx, start, totalCount / threadNum);
+					pst.init(pSupplyDAO.this, idx, startID, totalCount / threadNum);
 					start = start + totalCount / threadNum;
 				}
 				// The last thread need to deal with all the left data
 				else{
 					// The last thread takes the remainder, 45 - 38 = 7 rows, so no row is skipped
 					// when the count is not a multiple of threadNum.
-					pst.init(pSupplyDAO.this, idx, start, totalCount-start);
+					pst.init(pSupplyDAO.this, idx, startID, totalCount-start);
 				}
 
-				// Start the thread from the work queue
+				threads.add(pst);
+			}
+			// Start the threads from the work queue
+			for (pSupplyThread pst : threads) {
 				workQueue.execute(pst);
 			}
 
@@ -92,6 +101,9 @@ public class pSupplyDAO {
 					break;
 				}
 			}
+			// Show the rows counted after the last update above
+			updateProgress(proCount, totalCount);
+			updateTitle(String.valueOf( proCount + "(" +  (proCount*100/totalCount) + "%" + ")" ));
 			workQueue.close();
 
 			return null;

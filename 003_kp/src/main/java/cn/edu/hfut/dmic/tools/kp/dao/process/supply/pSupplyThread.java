@@ -6,7 +6,6 @@ import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,12 +29,14 @@ public class pSupplyThread extends DAOThread {
 
 	public void run() {
 		try {
-			// The offset is counted within the ProcessStatus='0' rows, and each thread's offset is
-			// fixed before any thread runs. The slices only hold still while no row has yet been
-			// marked processed in the database.
-			String sql = "select * from supply_detail where ProcessStatus='0' limit " + start + " , " + end;
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-			ResultSet rs = stmt.executeQuery(sql);
+			// The slice is the end ProcessStatus='0' rows from the ID start on, in ID order; each
+			// thread's start ID is fixed before any thread runs, so rows that other threads mark
+			// processed never move it.
+			String sql = "select * from supply_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
+			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+			stmt.setInt(1, start);
+			stmt.setInt(2, end);
+			ResultSet rs = stmt.executeQuery();
 
 			// Begin transaction
 			conn.setAutoCommit(false);
