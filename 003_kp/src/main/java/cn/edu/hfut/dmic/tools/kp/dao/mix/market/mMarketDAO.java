@@ -72,16 +72,17 @@ public class mMarketDAO {
 						workQueue.close();
 						return  null;
 					}
-				 	if(workQueue.isAllTaskFinish()){
-						updateProgress(proCount, totalCount);
-						updateTitle(String.valueOf(proCount+"("+proCount*100/totalCount)+"%"+")");
-						workQueue.close();
-						return null;
-					}
+					// Read before the update, so the last update comes after every worker has
+					// finished.
+					boolean finished = workQueue.isAllTaskFinish();
 					updateProgress(proCount, totalCount);
 					// Integer percent, e.g. 37 of 120 done gives 37*100/120 = 30, shown as
 					// "37(30%)".
 					updateTitle(String.valueOf(proCount+"("+proCount*100/totalCount)+"%"+")");
+				 	if(finished){
+						workQueue.close();
+						return null;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -70,7 +70,10 @@ public class mPriceDAO {
 			rs.close();
 			stat.close();
 			//取消线程
+			boolean finished;
 			do {
+				// Read before the update, so the last update comes after every worker has finished.
+				finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
 				updateTitle(String.valueOf(proCount + "(" + proCount * 100 / totalCount)
 						+ "%)");
@@ -81,10 +84,7 @@ public class mPriceDAO {
 					connweb.close();
 					return null;
 				}
-			} while (!workQueue.isAllTaskFinish());
-			updateProgress(proCount, totalCount);
-			updateTitle(String.valueOf(proCount + "(" + proCount * 100 / totalCount)
-					+ "%)");
+			} while (!finished);
 			
 			workQueue.close();
 			conn.close();

@@ -66,8 +66,11 @@ public class mSupplyDAO{
 			for(mSupplyThread pst : threads)
 				workQueue.execute(pst);
 			
+			boolean finished;
 			do			//判断有没线程没跑完，显示进度条
 			{
+				// Read before the update, so the last update comes after every worker has finished.
+				finished = workQueue.isAllTaskFinish();
 				// Busy-polls the worker count with no sleep; the percentage is integer division,
 				// so 7 of 25 shows 28%.
 				updateProgress(proCount, totalCount);
@@ -80,9 +83,7 @@ public class mSupplyDAO{
 					return null;
 				}
 			}
-			while(!workQueue.isAllTaskFinish());
-			updateProgress(proCount, totalCount);
-			updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
+			while(!finished);
 			workQueue.close();
 			return null;
 		}

@@ -66,8 +66,11 @@ public class pAvgPriceDAO{
 				rs.close();
 			}
 			stat.close();
+			boolean finished;
 			do			//判断有没线程没跑完，显示进度条
 			{
+				// Read before the update, so the last update comes after every worker has finished.
+				finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
 				// Integer percentage, e.g. 30 of 120 rows gives 25%.
 				updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
@@ -80,9 +83,7 @@ public class pAvgPriceDAO{
 					return null;
 				}
 			}
-			while(!workQueue.isAllTaskFinish());
-			updateProgress(proCount, totalCount);
-			updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
+			while(!finished);
 			
 			workQueue.close();
 			connweb.close();

@@ -69,6 +69,8 @@ public class pMarketDAO {
 			
 			// Polls without sleeping until every queued worker finishes or the task is cancelled.
 			while(true){
+				// Read before the update, so the last update comes after every worker has finished.
+				boolean finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount,totalCount);
 				// For example, 12 of 25 done shows "12(48%)".
 				updateTitle(String.valueOf(proCount+"("+(proCount*100)/totalCount)+"%)");
@@ -78,11 +80,8 @@ public class pMarketDAO {
 					workQueue.close();
 					return null;
 				}
-				if(workQueue.isAllTaskFinish()) break;
+				if(finished) break;
 			}
-			// The rows counted after the last update above.
-			updateProgress(proCount,totalCount);
-			updateTitle(String.valueOf(proCount+"("+(proCount*100)/totalCount)+"%)");
 			
 			workQueue.close();
 			

@@ -68,6 +68,8 @@ public class pPriceDAO {
 
 			// Polls without sleeping; the loop ends on cancel or when every worker has finished.
 			while (true) {
+				// Read before the update, so the last update comes after every worker has finished.
+				boolean finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
 				updateTitle(String.valueOf(proCount + "("
 						+ (proCount * 100) / totalCount + "%)"));
@@ -78,13 +80,10 @@ public class pPriceDAO {
 					return null;
 				}
 				// workQueue中的task均已完成即提前终止进度才监视
-				if (workQueue.isAllTaskFinish())
+				if (finished)
 					break;
 				
 			}
-			// The rows counted after the last update above.
-			updateProgress(proCount, totalCount);
-			updateTitle(String.valueOf(proCount + "(" + (proCount * 100) / totalCount + "%)"));
 
 			workQueue.close();
 			

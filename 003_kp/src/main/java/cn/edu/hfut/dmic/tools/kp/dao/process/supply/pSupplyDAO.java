@@ -84,6 +84,8 @@ public class pSupplyDAO {
 
 			// Poll the progress until all threads have finished
 			while (true) {
+				// Read before the update, so the last update comes after every worker has finished.
+				boolean finished = workQueue.isAllTaskFinish();
 				// Set the progress of the Task
 				updateProgress(proCount, totalCount);
 				// Set the title of the Task
@@ -97,13 +99,10 @@ public class pSupplyDAO {
 
 				// This loop busy-polls without sleeping, so it keeps one thread fully busy until
 				// the queue reports completion.
-				if (workQueue.isAllTaskFinish()) {
+				if (finished) {
 					break;
 				}
 			}
-			// Show the rows counted after the last update above
-			updateProgress(proCount, totalCount);
-			updateTitle(String.valueOf( proCount + "(" +  (proCount*100/totalCount) + "%" + ")" ));
 			workQueue.close();
 
 			return null;
