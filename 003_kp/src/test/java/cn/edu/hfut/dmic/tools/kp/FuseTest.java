@@ -3,6 +3,8 @@ package cn.edu.hfut.dmic.tools.kp;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,11 +63,9 @@ class FuseTest extends ViewTest {
         categories();
         sql("huinong", "INSERT INTO supply_info (ID, Product, Saler, Type, Num, Price, Kind, Province, Telephone, Mobilephone, Address, Detail) VALUES "
                 + "(1, '白菜', '老王', '供应', '10吨', '2元', '叶菜类', '安徽', '', '13800000000', '合肥', '新鲜'),"
-                + "(2, '苹果', '老张', '供应', '', '', '水果', '山东', '', '', '', '')");
-        for (int id = 3; id <= 45; id++) {
-            sql("huinong", "INSERT INTO supply_info (ID, Product, Saler, Type, Num, Price, Kind, Province, Telephone, Mobilephone, Address, Detail) "
-                    + "VALUES (?, '菠菜', '老李', '求购', '1吨', '', '菠菜', '浙江', '', '', '', '')", id);
-        }
+                + "(2, '苹果', '老张', '供应', '', '', '水果', '山东', '', '', '', ''),"
+                + IntStream.rangeClosed(3, 45).mapToObj(id -> "(" + id + ", '菠菜', '老李', '求购', '1吨', '', '菠菜', '浙江', '', '', '', '')")
+                        .collect(Collectors.joining(",")));
         assertEquals("45(100%)", run("/view/mix/msupply.fxml", "45", "融合完毕！"));
         assertEquals(List.of("1|白菜|供应 白菜||老王|供应|10吨|2元|0100100|安徽|13800000000|新鲜", "3|菠菜|求购 菠菜||老李|求购|1吨||0100102|浙江||"),
                 rows("huinong", "SELECT i.ID, s.Product, s.Title, s.UserName, s.Saler, s.Type, s.Num, s.Price, s.Category, s.Province, s.Mobilephone, s.Detail "
