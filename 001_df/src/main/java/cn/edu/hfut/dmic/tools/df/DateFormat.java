@@ -84,8 +84,8 @@ public class DateFormat {
 					Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 			Matcher m = p.matcher(inputdate);
 			// Takes the first run of three digit groups anywhere in the text, so words around a
-			// date in a sentence are skipped. With fewer than three groups nothing is set and true
-			// is still returned.
+			// date in a sentence are skipped. With fewer than three groups nothing is set and false
+			// is returned.
 			if (m.find()) {
 				String int1 = m.group(1);
 				String word1 = m.group(2);
@@ -124,6 +124,8 @@ public class DateFormat {
 					setDate(stadate);
 					setformat("MM" + word1 + "dd" + word2 + "yyyy");
 				}
+			} else {
+				return false;
 			}
 		}
 		return true;
@@ -191,6 +193,8 @@ public class DateFormat {
 					setDate(stadate);
 					setformat("MM" + word1 + "dd" + word2 + "yyyy" + word3);
 				}
+			} else {
+				return false;
 			}
 		}
 		return true;

@@ -41,6 +41,8 @@ public class RegionFormat {
 				City city = new City(ss[1], ss[0], ss[2], p);
 				p.getCities().add(city);
 			}
+			br.close();
+			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -203,9 +205,9 @@ public class RegionFormat {
 				return number;
 			}
 		}else{
-			// Longer numbers that already start with the code only get the hyphen inserted.
+			// Longer numbers that already start with the code only get the hyphen inserted after it.
 			if(number.startsWith(cityTelCode)){
-				return number.replace(cityTelCode, cityTelCode+"-");
+				return cityTelCode+"-"+number.substring(cityTelCode.length());
 			}else{
 				return number;
 			}

@@ -39,6 +39,7 @@ class RegionFormatTest {
     void formatsLocalNumbersWithTheCityCode() {
         assertEquals("0551-1234567", rf.telephoneFormat("1234567", "合肥"));
         assertEquals("0551-12345678", rf.telephoneFormat("055112345678", "合肥"));
+        assertEquals("010-88010123", rf.telephoneFormat("01088010123", "北京"));
         assertEquals("0571-1234567", rf.telephoneFormat("0571-1234567", "合肥"));
         assertEquals("12ab", rf.telephoneFormat("12ab", "合肥"));
         assertEquals("1234567", rf.telephoneFormat("1234567", ""));
