@@ -8,7 +8,7 @@ import java.sql.DriverManager;
 import java.util.LinkedList;
 
 public class WorkQueue {
-	public boolean flag = true;
+	public volatile boolean flag = true;
     private final  int             nThreads;
     private final  PoolWorker[]     threads;
     private final  LinkedList     queue;
@@ -58,27 +58,30 @@ public class WorkQueue {
 			}
     	}
         public void run() {
-            // flag is read without synchronization and is not volatile, so a running worker may
-            // only see close() after waking from wait.
+            // flag is volatile, and it is read again under the queue lock before each wait, so a
+            // close() that comes while the worker is on its way back to the queue is not missed.
             while (flag) {
                 synchronized(queue) {
                     while (queue.isEmpty()) {
                         try
                         {
-                            queue.wait();
+                            if (flag)
+                                queue.wait();
                         }
                         catch (InterruptedException ignored)
                         {
                         }
                         // close() wakes every waiter with notifyAll; an idle worker closes its
-                        // connections and exits here.
+                        // connections and exits here, as does one that found flag already false.
                         if(!flag)
                         {
                             //回收数据库连接资源
+                            // connweb is opened first, so it is closed first: a conn left null by
+                            // a failed connect then leaves nothing open.
                             try
                             {
-                                conn.close();
                                 connweb.close();
+                                conn.close();
                             }
                             catch(Exception e)
                             {
@@ -109,8 +112,8 @@ public class WorkQueue {
             // Reached when flag turns false between tasks, without waiting on the queue.
             try
             {
-                conn.close();
                 connweb.close();
+                conn.close();
             }
             catch(Exception e)
             {
@@ -156,21 +159,25 @@ public class WorkQueue {
 		return true;
 	}
 	/**
-	 * Cancels the last task each worker took, which may already be finished, then closes its
-	 * connections from the calling thread.
+	 * Cancels the last task each worker took, which may already be finished, and stops the workers
+	 * taking more. An idle worker's connections are closed from the calling thread; a running
+	 * worker closes its own once its task returns, so they are not closed under the task.
 	 */
 	public void stopAllThreads()
 	{
+		flag = false;
 		for(int i = 0; i < nThreads; i++)
 		{
 			// a worker that never took a task has no running task to cancel
 			Runnable running = threads[i].getRunningThread();
 			if(running != null)
 				((DAOThread)running).cancel();
+			if(threads[i].isRunning)
+				continue;
 			try
             {
-                threads[i].conn.close();
                 threads[i].connweb.close();
+                threads[i].conn.close();
             }
             catch(Exception e)
             {
