@@ -1,6 +1,8 @@
 package cn.edu.hfut.dmic.tools.kp;
 
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
+import cn.edu.hfut.dmic.tools.kp.dao.base.CityDAO;
+import cn.edu.hfut.dmic.tools.kp.dao.base.DistrictDAO;
 import cn.edu.hfut.dmic.tools.kp.dao.result.PriceDAO;
 import cn.edu.hfut.dmic.tools.kp.model.City;
 import cn.edu.hfut.dmic.tools.kp.model.District;
@@ -102,6 +104,13 @@ class ManageTest extends ViewTest {
 
         assertTrue(RegionInfo.Init());
         assertEquals(10, RegionInfo.getRegion().getCity("庐州").getDistricts().size());
+
+        new DistrictDAO().modifyDistrict("DisName='瑶海区'", "ProID='34' AND CityID='01' AND DisID='02'");
+        assertEquals(List.of("瑶海区"), rows("huinongweb", "SELECT DisName FROM region_district WHERE ProID='34' AND CityID='01' AND DisID='02'"));
+        new CityDAO().modifyAll("34", "34", "01", "03", "庐州");
+        assertEquals("城市信息修改失败！", alert());
+        assertEquals(List.of("01|庐州", "03|蚌埠"), rows("huinongweb", "SELECT CityID, CityName FROM region_city WHERE ProID='34' AND CityID IN ('01', '03')"));
+        assertEquals(List.of("10"), rows("huinongweb", "SELECT COUNT(*) FROM region_district WHERE ProID='34' AND CityID='01'"));
     }
 
     @Test
@@ -130,6 +139,15 @@ class ManageTest extends ViewTest {
         type("#txtTelephone", "0571-2");
         clickOn("#btnSave");
         assertEquals(List.of("0571-2|33|01"), rows("huinongweb", "SELECT Telephone, ProvinceCode, CityCode FROM market_name WHERE MartCode=2"));
+
+        clickRow("#TableMarket", (Market m) -> m.getName().equals("周谷堆"));
+        // Ctrl+Down in the focused window moves the table's focus on, while the form keeps 周谷堆.
+        Node table = lookup("#TableMarket").query();
+        interact(() -> table.getScene().getWindow().requestFocus());
+        press(KeyCode.CONTROL).type(KeyCode.DOWN).release(KeyCode.CONTROL);
+        type("#txtAddress", "C路");
+        clickOn("#btnSave");
+        assertEquals(List.of("1|周谷堆|C路", "2|勾庄|"), rows("huinongweb", "SELECT MartCode, MartName, Address FROM market_name WHERE MartCode<3 ORDER BY MartCode"));
 
         clickRow("#TableMarket", (Market m) -> m.getName().equals("周谷堆"));
         clickOn("#btnDel");
@@ -187,6 +205,9 @@ class ManageTest extends ViewTest {
         assertEquals(List.of(151), new PriceDAO().search(filter, 0).stream().map(Price::getId).toList());
         filter.put("city", "芜湖");
         assertEquals(List.of(), new PriceDAO().search(filter, 0));
+        filter.put("city", "");
+        filter.put("releaseDate", "");
+        assertEquals(List.of(151), new PriceDAO().search(filter, 0).stream().map(Price::getId).toList());
 
         Node cell = from(table).lookup(".table-cell").match((javafx.scene.control.TableCell<Price, ?> c) ->
                 c.getTableColumn().getId().equals("ColProPrice") && c.getIndex() == 0).query();
@@ -196,6 +217,7 @@ class ManageTest extends ViewTest {
         assertEquals(List.of("7.5"), rows("huinongweb", "SELECT Price FROM product_price_" + YEAR + " WHERE ID=151"));
 
         clickRow("#TablePrice", (Price p) -> p.getId() == 151);
+        clickOn("#BtnDelete");
         clickOn("#BtnDelete");
         assertEquals(List.of("150"), rows("huinongweb", "SELECT COUNT(*) FROM product_price_" + YEAR));
     }

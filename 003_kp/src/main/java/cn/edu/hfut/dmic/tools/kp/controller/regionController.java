@@ -427,7 +427,8 @@ public class regionController {
 				return;
 			}
 			
-			if(RegionInfo.getRegion().isCityNameExsits(ProNameNew,CityNameNew) && !CityNameNew.equalsIgnoreCase(CityNameOld)){
+			// The city's own name is no clash while it stays in its province.
+			if(RegionInfo.getRegion().isCityNameExsits(ProNameNew,CityNameNew) && !(CityNameNew.equalsIgnoreCase(CityNameOld) && ProNameNew.equalsIgnoreCase(ProNameOld))){
 				alertDialog.showAlertDialog("城市名称已被占用，请先删除旧数据！");
 				return;
 			}

@@ -18,6 +18,8 @@ public class InitDAO {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            SQLInit.closeConnect();
+            SQLInit.closeWebConnect();
             return false;
         }
     }

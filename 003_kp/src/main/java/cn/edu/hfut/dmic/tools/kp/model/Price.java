@@ -32,6 +32,10 @@ public class Price {
         return price;
     }
 
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
     public String getMarket() {
         return market;
     }

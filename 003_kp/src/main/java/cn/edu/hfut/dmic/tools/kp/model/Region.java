@@ -337,9 +337,9 @@ public class Region {
                         if (c.getCityCode().equalsIgnoreCase(cityCode)) {
                             for (Province pp : provinces) {
                                 for (City cc : pp.getCities()) {
-                                    // Here the name only clashes with cities in other provinces; a
-                                    // clash inside the same province is allowed.
-                                    if (cc.getCityName().equalsIgnoreCase(cityName) && !pp.getProvinceName().equalsIgnoreCase(proName)) {
+                                    // The name clashes with any other city, in this province or
+                                    // another.
+                                    if (cc.getCityName().equalsIgnoreCase(cityName) && cc != c) {
                                         System.out.println("修改城市名称冲突");
                                         return false;
                                     }
@@ -376,7 +376,7 @@ public class Region {
 
         for (Province pp : provinces) {
             for (City cc : pp.getCities()) {
-                if (cc.getCityName().equalsIgnoreCase(cityName) && !pp.getProvinceName().equalsIgnoreCase(old_ProName)) {
+                if (cc.getCityName().equalsIgnoreCase(cityName) && !(pp.getProvinceName().equalsIgnoreCase(old_ProName) && cc.getCityCode().equalsIgnoreCase(old_CityCode))) {
                     System.out.println("修改城市名称冲突");
                     return false;
                 }
@@ -479,10 +479,12 @@ public class Region {
                     for (City c : p.getCities()) {
                         if (c.getCityName().equalsIgnoreCase(cityName)) {
                             for (District dd : c.getDistricts()) {
-                                // Any district in the target city already having the new name
-                                // blocks the move, including the district itself when it stays in
-                                // the same city.
-                                if (dd.getDistrictName().equalsIgnoreCase(disName)) {
+                                // Any other district in the target city already having the new
+                                // name blocks the change; the district itself, when it stays in
+                                // its city, does not.
+                                if (dd.getDistrictName().equalsIgnoreCase(disName)
+                                        && !(dd.getDistrictCode().equalsIgnoreCase(old_DisCode)
+                                        && cityName.equalsIgnoreCase(old_CityName) && proName.equalsIgnoreCase(old_ProName))) {
                                     System.out.println("修改县区名称冲突");
                                     // 修改的新县区名称冲突
                                     return false;

@@ -64,7 +64,7 @@ public class CategoryInfo {
 					if(c2.id.equalsIgnoreCase(CategoryID))
 						return c2.name;
 					else
-					 if(CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
+					 if(CategoryID.length()>=5 && CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
 						for (Category c3 : c2.children) {
 							if(c3.id.equalsIgnoreCase(CategoryID))
 								return c3.name;
@@ -115,7 +115,7 @@ public class CategoryInfo {
 					if(c2.id.equalsIgnoreCase(CategoryID))
 						return true;
 					else
-					 if(CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
+					 if(CategoryID.length()>=5 && CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
 						for (Category c3 : c2.children) {
 							if(c3.id.equalsIgnoreCase(CategoryID))
 								return true;
@@ -157,7 +157,7 @@ public class CategoryInfo {
 						return true;
 					}
 					else
-					 if(CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
+					 if(CategoryID.length()>=5 && CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
 						for (Category c3 : c2.children) {
 							if(c3.id.equalsIgnoreCase(CategoryID)){
 								c3.name = CategoryName;
@@ -185,7 +185,7 @@ public class CategoryInfo {
 						return true;
 					}
 					else
-					 if(CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
+					 if(CategoryID.length()>=5 && CategoryID.substring(0,5).equalsIgnoreCase(c2.id))
 						for (Category c3 : c2.children) {
 							if(c3.id.equalsIgnoreCase(CategoryID)){
 								c3.father.children.remove(c3);

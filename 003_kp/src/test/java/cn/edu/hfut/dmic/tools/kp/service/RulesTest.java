@@ -76,6 +76,8 @@ class RulesTest {
         assertFalse(region.isDisCodeExsits("安徽", "合肥", "05"));
         assertEquals("00", region.getProvinceID("浙江"));
         assertEquals("合肥", region.getCityName("34", "01"));
+        assertTrue(region.renameDis("05", "蜀山", "安徽", "合肥", "04", "安徽", "合肥"));
+        assertEquals("05", shushan.getDistrictCode());
 
         anhui.setProvinceName("皖");
         assertEquals("皖", region.getCity("合肥").getProvinceName());

@@ -78,6 +78,11 @@ public class marketController {
     private int newID = -1;
 
     /**
+     * The market whose data the form shows; Save and Delete act on it, not on the table's focus.
+     */
+    private Market formMarket;
+
+    /**
      * 初始化下拉菜单和市场表格
      */
     @FXML
@@ -127,12 +132,11 @@ public class marketController {
      */
     @FXML
     private void tableClick() {
-        // The focused row is used here, which may differ from the selected row that BtnDelClick
-        // uses.
         Market market = (Market) TableMarket.getFocusModel().getFocusedItem();
         if (market == null) {
             return;
         }
+        formMarket = market;
         btnEditable();
         // An existing market's code cannot be edited; keeping it different from newID makes the
         // next save an update.
@@ -200,7 +204,7 @@ public class marketController {
 
         } else {
             // 已存在的市场
-            m = (Market) TableMarket.getFocusModel().getFocusedItem();
+            m = formMarket;
             // 市场名不能为空
             if (txtName.getText().equalsIgnoreCase("")) {
                 alertDialog.showAlertDialog("市场名不能为空！请重新输入！");
@@ -214,8 +218,8 @@ public class marketController {
                 }
             }
             for (Market m1 : markets) {
-                // Matched by reference, so only the focused object is changed in place; the same
-                // object is then passed to modify.
+                // Matched by reference, so only the market shown in the form is changed in place;
+                // the same object is then passed to modify.
                 if (m1 == m) {
                     m.setAddress(txtAddress.getText());
                     m.setChairman(txtChairMan.getText());
@@ -253,7 +257,7 @@ public class marketController {
 
     @FXML
     private void BtnDelClick() {
-        Market m = (Market) TableMarket.getSelectionModel().getSelectedItem();
+        Market m = formMarket;
         MarketDAO marketDAO = new MarketDAO();
         marketDAO.delete(m);
         // The market is removed from the local list as well, so the table changes without

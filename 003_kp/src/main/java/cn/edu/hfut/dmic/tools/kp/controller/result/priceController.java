@@ -208,9 +208,10 @@ public class priceController {
 				double price = Double.valueOf(event.getNewValue());
 				// call corresponding function to modify its price
 				PriceDAO priceDAO = new PriceDAO();
-				// Only the database is updated here. The Price object in prices is not changed by
-				// this handler.
+				// The database and the row's Price object are both updated, so a redraw shows the
+				// new price.
 				priceDAO.modifyTable(relDate, id, price);
+				event.getRowValue().setPrice(event.getNewValue());
 			}
 		});
 		TablePrice.setItems(FXCollections.observableArrayList(prices));
@@ -247,9 +248,12 @@ public class priceController {
 	@FXML
 	private void BtnDelClick(){
 		Price price = (Price) TablePrice.getSelectionModel().getSelectedItem();
+		// Setting new items clears the selection but leaves the button enabled, so a second click
+		// may come with nothing selected.
+		if (price == null) {
+			return;
+		}
 		String relDate = price.getReleaseDate();
-		// Throws NullPointerException if nothing is selected. The delete button is only enabled
-		// after a table click.
 		int id = ((Price)TablePrice.getSelectionModel().getSelectedItem()).getId();
 		PriceDAO priceDAO = new PriceDAO();
 		priceDAO.deletePrice(relDate,id);
@@ -368,7 +372,7 @@ public class priceController {
 	
 	public void refreshWindow(){
 		this.comboCity.setItems(FXCollections
-				.observableArrayList(new String[]{""}));
+				.observableArrayList(RegionInfo.getRegion().getCityNames(comboPro.getValue())));
 		TablePrice.setItems(FXCollections
 				.observableArrayList(prices));
 	}

@@ -157,6 +157,10 @@ public class productController {
 		else{
 			Product product = (Product)TableProduct.getSelectionModel().getSelectedItem();
 			if (product != null) {
+				if(txtProName.getText().equalsIgnoreCase("")){
+					alertDialog.showAlertDialog("请输入农产品名！");
+					return;
+				}
 				for(Product p:products){
 					// A duplicate is allowed only when it is the product's own current name, so
 					// renaming only the letter case is accepted.

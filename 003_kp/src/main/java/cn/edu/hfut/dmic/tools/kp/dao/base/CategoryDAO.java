@@ -42,6 +42,7 @@ public class CategoryDAO {
             }
             catch (Exception e)
             {
+                SQLInit.closeWebConnect();
                 alertDialog.showAlertDialog("分类信息获取失败！");
                 e.printStackTrace();
                 return null;
@@ -96,6 +97,7 @@ public class CategoryDAO {
             stmt.close();
             SQLInit.closeWebConnect();
         } catch (Exception e) {
+            alertDialog.showAlertDialog("分类信息修改失败！");
             e.printStackTrace();
         }
 

@@ -93,6 +93,8 @@ public class CityDAO
         try {
             //连接数据库
             Connection conn = SQLInit.createWebConnect();
+            // The three statements are one transaction: a failure rolls back the ones before it.
+            conn.setAutoCommit(false);
 
             String sqlString = "UPDATE region_district SET CityID=?,ProID=? WHERE CityID=? AND ProID=?";
             PreparedStatement stmt = conn.prepareStatement(sqlString);
@@ -120,8 +122,11 @@ public class CityDAO
             stmt.executeUpdate();
 
             stmt.close();
+            conn.commit();
             SQLInit.closeWebConnect();
         } catch (Exception e) {
+            // Closing the connection without a commit rolls the transaction back.
+            SQLInit.closeWebConnect();
             alertDialog.showAlertDialog("城市信息修改失败！");
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class DistrictDAO {
         }
     }
 
-    /* 按给定的set和where子句更新region_city
+    /* 按给定的set和where子句更新region_district
      */
     public void modifyDistrict( String set_definition,String where_definition) {
         try {
@@ -67,7 +67,7 @@ public class DistrictDAO {
             //update定义
             String sqlString = "";
             //set定义
-            sqlString = "UPDATE region_city SET ";
+            sqlString = "UPDATE region_district SET ";
             sqlString = sqlString+set_definition;
             sqlString = sqlString + " WHERE "+ where_definition;
             System.out.println(sqlString);

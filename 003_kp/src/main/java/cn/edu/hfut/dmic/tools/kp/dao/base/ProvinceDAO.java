@@ -38,6 +38,7 @@ public class ProvinceDAO {
 			stmt.close();
 			SQLInit.closeWebConnect();
 		} catch (Exception e) {
+			SQLInit.closeWebConnect();
 			alertDialog.showAlertDialog("省份信息读取失败！");
 			System.out.println("read province failed!");
 			return null;
@@ -92,6 +93,7 @@ public class ProvinceDAO {
             stmt.close();
             SQLInit.closeWebConnect();
         } catch (Exception e) {
+            SQLInit.closeWebConnect();
             alertDialog.showAlertDialog("省份信息修改失败！");
             System.out.println("modify ProID failed!");
             e.printStackTrace();

@@ -36,6 +36,7 @@ public class SiteURLDAO {
 			SQLInit.closeConnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			SQLInit.closeConnect();
 			alertDialog.showAlertDialog("信息读取失败！");
 		}
 		return arrayList;

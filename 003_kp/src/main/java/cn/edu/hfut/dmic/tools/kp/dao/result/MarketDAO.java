@@ -74,10 +74,10 @@ public class MarketDAO {
 				statement1.setString(1,m.getName());
 				statement1.setInt(2,id);
 				statement1.executeUpdate();
+				rs.close();
 				statement.close();
 				statement1.close();
-				// Returning here skips closeWebConnect, which is only reached when no key comes
-				// back.
+				SQLInit.closeWebConnect();
 				return id;
 			}
 			SQLInit.closeWebConnect();

@@ -1,5 +1,6 @@
 package cn.edu.hfut.dmic.tools.kp.dao.result;
 
+import cn.edu.hfut.dmic.tools.kp.controller.alertDialog;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
 import cn.edu.hfut.dmic.tools.kp.model.Price;
 import cn.edu.hfut.dmic.tools.kp.service.RegionInfo;
@@ -55,8 +56,10 @@ public class PriceDAO {
         try {
             ArrayList<Price> prices=new ArrayList<Price>();
             ArrayList<String> params=new ArrayList<String>();
+            // With no release date, this year's table is searched, as readPrice reads it.
+            String year=dic.get("releaseDate").isEmpty() ? String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) : yearOf(dic.get("releaseDate"));
             String sql="SELECT p.`ID`,pn.`ProName`,p.`Price`,m.`MartName`,p.`ReleaseDate`,p.`ReleaseTime` "+
-                    "FROM (product_price_"+yearOf(dic.get("releaseDate"))+" AS p INNER JOIN"
+                    "FROM (product_price_"+year+" AS p INNER JOIN"
                     + " market_name AS m ON p.`MartCode`=m.`MartCode`) INNER JOIN product_name" +
                     " AS pn ON pn.`ProID`=p.`ProID` WHERE";
             if (!dic.get("name").isEmpty()) {
@@ -110,6 +113,7 @@ public class PriceDAO {
             return prices;
         }catch (Exception e){
             e.printStackTrace();
+            SQLInit.closeWebConnect();
         }
         return null;
 
@@ -129,6 +133,7 @@ public class PriceDAO {
             SQLInit.closeWebConnect();
         }catch (Exception e){
             e.printStackTrace();
+            alertDialog.showAlertDialog("价格信息删除失败！");
         }
     }
 
