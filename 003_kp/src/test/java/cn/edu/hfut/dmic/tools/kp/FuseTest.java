@@ -1,7 +1,10 @@
 package cn.edu.hfut.dmic.tools.kp;
 
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
+import cn.edu.hfut.dmic.tools.kp.dao.mix.market.mMarketDAO;
+import cn.edu.hfut.dmic.tools.kp.dao.mix.market.mMarketThread;
 
+import java.sql.Connection;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -36,6 +39,19 @@ class FuseTest extends ViewTest {
         assertEquals(List.of("勾庄农副产品物流中心|2", "合肥周谷堆市场|1", "周谷堆农产品批发市场|1"),
                 rows("huinongweb", "SELECT * FROM market_name_alias ORDER BY MartName"));
         assertEquals(List.of("1|1|1", "2|1|2"), rows("huinong", "SELECT ID, MixStatus, DesID FROM mart_name_info WHERE ID < 10 ORDER BY ID"));
+
+        // A market added in the market window while the fusion runs takes the code the fusion
+        // meant for its new market; that source row is left for the next run.
+        mMarketDAO fusion = new mMarketDAO();
+        sql("huinongweb", "INSERT INTO market_name (MartName) VALUES ('新加市场')");
+        sql("huinong", "INSERT INTO mart_name_info (ID, MartName, ProvinceCode, CityCode, Telephone, Address, Chairman) VALUES (3, '嘉兴水果市场', '33', '04', '', '', '')");
+        mMarketThread worker = new mMarketThread();
+        worker.init(fusion, "33");
+        try (Connection src = connect("huinong"); Connection web = connect("huinongweb")) {
+            worker.init(0, src, web);
+            worker.run();
+        }
+        assertEquals(List.of("3|0|null"), rows("huinong", "SELECT ID, MixStatus, DesID FROM mart_name_info WHERE ID = 3"));
     }
 
     @Test
@@ -56,6 +72,17 @@ class FuseTest extends ViewTest {
         assertEquals(List.of("2|菠菜叶|01|01001|0100102"), rows("huinongweb", "SELECT * FROM product_name WHERE ProID = 2"));
         assertEquals(List.of("3|1|1|2015", "4|2|null|null", "5|1|1|2016"),
                 rows("huinong", "SELECT ID, MixStatus, DesID, DesTable FROM product_price_info WHERE ID > 2 ORDER BY ID"));
+    }
+
+    @Test
+    void aNewProductTakesTheCategoryItsCharactersWeighMost() throws Exception {
+        categories();
+        sql("huinongweb", "INSERT INTO category3 VALUES ('0100103', '大白菜', '01001'), ('0100104', '小白菜', '01001')");
+        sql("huinongweb", "INSERT INTO market_name_alias VALUES ('周谷堆', 1)");
+        sql("huinong", "INSERT INTO product_price_info (ID, ProductName, Price, MartName, ReleaseDate, ReleaseTime) VALUES (1, '白菜心', 3, '周谷堆', '2015-03-01', '')");
+        assertEquals("1(100%)", run("/view/mix/mprice.fxml", "1", "融合完毕！"));
+        assertEquals(List.of("白菜心|0100101"), rows("huinongweb", "SELECT ProName, Category3ID FROM product_name"));
+        assertEquals(List.of("1|1"), rows("huinong", "SELECT MixStatus, DesID FROM product_price_info"));
     }
 
     @Test

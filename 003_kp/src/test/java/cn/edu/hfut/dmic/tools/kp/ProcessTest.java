@@ -1,5 +1,9 @@
 package cn.edu.hfut.dmic.tools.kp;
 
+import cn.edu.hfut.dmic.tools.kp.dao.process.avgprice.pAvgPriceDAO;
+import cn.edu.hfut.dmic.tools.kp.dao.process.avgprice.pAvgPriceThread;
+
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -38,6 +42,23 @@ class ProcessTest extends ViewTest {
         assertEquals(List.of("安徽|白菜|3|2014-05-01|2", "浙江|白菜|9|2014-05-01|5"),
                 rows("huinongweb", "SELECT ProvinceName, ProductName, Price, Date, Counts FROM average_price ORDER BY ProvinceName"));
         assertEquals(List.of("1", "1", "1"), rows("huinongweb", "SELECT PAvgpriStatus FROM product_price_2014"));
+
+        // A group that its worker has begun is folded whole though the run is stopped meanwhile.
+        sql("huinongweb", "INSERT INTO product_price_2014 (ID, ProID, ProName, Price, MartCode, ReleaseDate) VALUES "
+                + "(4, 1, '白菜', 6, 1, '2014-05-02'), (5, 1, '白菜', 8, 1, '2014-05-02')");
+        pAvgPriceThread worker = new pAvgPriceThread();
+        pAvgPriceDAO stopped = new pAvgPriceDAO() {
+            @Override
+            public synchronized void incCount() {
+                worker.cancel();
+            }
+        };
+        worker.init(stopped, "34", "白菜", "2014-05-02");
+        try (Connection web = connect("huinongweb")) {
+            worker.init(0, null, web);
+            worker.run();
+        }
+        assertEquals(List.of("7|2"), rows("huinongweb", "SELECT Price, Counts FROM average_price WHERE Date='2014-05-02'"));
     }
 
     @Test
@@ -56,12 +77,13 @@ class ProcessTest extends ViewTest {
     void supplyRowsKeepChineseProductTypeProvinceAndOneMobileInOneRun() throws Exception {
         sql("huinong", "INSERT INTO supply_detail (Product, Saler, Type, Num, Price, Kind, StartTime, EndTime, Province, Telephone, Mobilephone, Address, Detail, SourceURL) VALUES "
                 + "('供应新鲜苹果abc', '老王A', '我要供应', '10吨', '3元', '水果', '2014-01-01', '2014-02-01', '山东省烟台市', '0535-1234567', '13800000000;13900000000', '烟台', '好苹果', 'http://a'),"
-                + String.join(",", Collections.nCopies(44, "('大蒜', '老李', '求购信息', '1吨', '', '蔬菜', '', '', '江苏', '', '13700000000', '', 'it''s', 'http://b')")));
-        assertEquals("45(100%)", run("/view/process/psupply.fxml", "45", "加工完毕！"));
-        assertEquals(List.of("新鲜苹果|老王|供应|山东|13800000000|好苹果", "大蒜|老李|求购|江苏|13700000000|"),
+                + String.join(",", Collections.nCopies(44, "('大蒜', '老李', '求购信息', '1吨', '', '蔬菜', '', '', '江苏', '', '13700000000', '', 'it''s', 'http://b')"))
+                + ",('白菜', '老赵', '供应', '', '', '蔬菜', '', '', '安徽', NULL, NULL, '', NULL, 'http://c')");
+        assertEquals("46(100%)", run("/view/process/psupply.fxml", "46", "加工完毕！"));
+        assertEquals(List.of("新鲜苹果|老王|供应|山东|13800000000|好苹果", "大蒜|老李|求购|江苏|13700000000|", "白菜|老赵|供应|安徽|null|null"),
                 rows("huinong", "SELECT i.Product, i.Saler, i.Type, i.Province, i.Mobilephone, i.Detail "
-                        + "FROM supply_detail d JOIN supply_info i ON i.ID = d.DesID WHERE d.ID <= 2 ORDER BY d.ID"));
-        assertEquals(List.of("1|45|45|1|45"), rows("huinong", "SELECT d.ProcessStatus, COUNT(*), COUNT(DISTINCT i.ID), MIN(i.ID), MAX(i.ID) "
+                        + "FROM supply_detail d JOIN supply_info i ON i.ID = d.DesID WHERE d.ID IN (1, 2, 46) ORDER BY d.ID"));
+        assertEquals(List.of("1|46|46|1|46"), rows("huinong", "SELECT d.ProcessStatus, COUNT(*), COUNT(DISTINCT i.ID), MIN(i.ID), MAX(i.ID) "
                 + "FROM supply_detail d JOIN supply_info i ON i.ID = d.DesID GROUP BY d.ProcessStatus"));
     }
 }

@@ -132,7 +132,7 @@ public abstract class ViewTest extends ApplicationTest {
         return rows;
     }
 
-    private static Connection connect(String db) throws Exception {
+    protected static Connection connect(String db) throws Exception {
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + db
                 + "?useUnicode=true&characterEncoding=utf-8", "root", "");
     }

@@ -21,7 +21,9 @@ public class StringCleaner {
 	 * 保留中文字符
 	 */
 	public static String keepChinese(String s){
-		// Keeps only the CJK Unified Ideographs range; a null argument throws.
+		// Keeps only the CJK Unified Ideographs range; null gives "", as in clean.
+		if(s==null)
+			return "";
 		return s.replaceAll("[^\u4e00-\u9fa5]", "");//非中文字符
 	}
 }

@@ -124,6 +124,8 @@ public class mMarketDAO {
 	         return totalCount;
 	     } catch (Exception e) {
 	         e.printStackTrace();
+	         SQLInit.closeConnect();
+	         SQLInit.closeWebConnect();
 	         return 0;
 	     }
 	 }

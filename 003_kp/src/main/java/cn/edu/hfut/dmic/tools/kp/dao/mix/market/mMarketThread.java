@@ -61,6 +61,11 @@ public class mMarketThread extends DAOThread{
                     fuseMarket(String.valueOf(objID),market);
                 } else {
                     objID = insertMarket(market);
+                    // A failed insert leaves the row pending, for the next run to fuse.
+                    if(objID == 0) {
+                        mMarketDAO.incCount();
+                        continue;
+                    }
                 }
                 // 更新数据元信息
                 SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
@@ -196,6 +201,7 @@ public class mMarketThread extends DAOThread{
                 Market market = new Market(rs.getInt("ID"), rs.getString("MartName"), rs.getString("Address"), rs.getString("Telephone"), rs.getString("ChairMan"), rs.getString("ProvinceCode"), rs.getString("CityCode"));
                 markets.add(market);
             }
+            stmt2.close();
             markets.add(m);
             String result = "";
             result = fuseItem(m, marketWeb, markets, Market.class.getMethod("getName"));
@@ -203,23 +209,23 @@ public class mMarketThread extends DAOThread{
                 rsWeb.updateString("MartName", result);
             }
             result = fuseItem(m, marketWeb, markets, Market.class.getMethod("getAddress"));
-            if (!result.equalsIgnoreCase(marketWeb.getName())) {
+            if (!result.equalsIgnoreCase(marketWeb.getAddress())) {
                 rsWeb.updateString("Address", result);
             }
             result = fuseItem(m, marketWeb, markets, Market.class.getMethod("getTelephone"));
-            if (!result.equalsIgnoreCase(marketWeb.getName())) {
+            if (!result.equalsIgnoreCase(marketWeb.getTelephone())) {
                 rsWeb.updateString("Telephone", result);
             }
             result = fuseItem(m,marketWeb,markets,Market.class.getMethod("getProvince"));
-            if(!result.equalsIgnoreCase(marketWeb.getName())){
+            if(!result.equalsIgnoreCase(marketWeb.getProvince())){
                 rsWeb.updateString("ProvinceCode",result);
             }
             result = fuseItem(m,marketWeb,markets,Market.class.getMethod("getCity"));
-            if(!result.equalsIgnoreCase(marketWeb.getName())){
+            if(!result.equalsIgnoreCase(marketWeb.getCity())){
                 rsWeb.updateString("CityCode",result);
             }
             result = fuseItem(m,marketWeb,markets,Market.class.getMethod("getChairman"));
-            if(!result.equalsIgnoreCase(marketWeb.getName())){
+            if(!result.equalsIgnoreCase(marketWeb.getChairman())){
                 rsWeb.updateString("ChairMan",result);
             }
             rsWeb.updateRow();
@@ -279,7 +285,7 @@ public class mMarketThread extends DAOThread{
         } catch (Exception e){
             e.printStackTrace();
         }
-        // On failure 0 is returned, and the caller records 0 as the row's DesID.
+        // On failure 0 is returned, and the caller leaves the row pending.
         return 0;
     }
 

@@ -138,7 +138,10 @@ public class mPriceDAO {
 		}
 	}
 	
-	public String getProductID (String productName){
+	/**
+	 * Synchronized, as the workers call it at once and share the maps and the connection.
+	 */
+	public synchronized String getProductID (String productName){
 		if(!product.containsKey(productName)){
 			String categoryid = "";
 			String category = "";
@@ -282,11 +285,9 @@ public class mPriceDAO {
 				if(!IDF.containsKey(c)){
 					map.put(c, 0.0);
 				}else{
-					// Integer division before the log: with 40 distinct characters and a count of
-					// 3, 40/3 is 13 and the weight is ln 13. A character counted more times than
-					// there are distinct characters gets a weight of ln 0, which is negative
-					// infinity.
-					map.put(c, Math.log(IDF.size()/IDF.get(c)));
+					// The ratio is taken in floating point: with 40 distinct characters and a count
+					// of 3 the weight is ln(40/3.0).
+					map.put(c, Math.log((double) IDF.size()/IDF.get(c)));
 				}
 			}
 		}

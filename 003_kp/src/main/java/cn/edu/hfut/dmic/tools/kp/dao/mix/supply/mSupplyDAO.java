@@ -2,7 +2,6 @@ package cn.edu.hfut.dmic.tools.kp.dao.mix.supply;
 
 import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.dao.SQLInit;
-import cn.edu.hfut.dmic.tools.kp.dao.process.price.pPriceThread;
 import cn.edu.hfut.dmic.tools.kp.service.WorkQueue;
 
 import java.sql.Connection;
@@ -119,6 +118,8 @@ public class mSupplyDAO{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			SQLInit.closeConnect();
+			SQLInit.closeWebConnect();
 		}
 		return 0;
 	}
@@ -127,7 +128,7 @@ public class mSupplyDAO{
 	{
 		for(int i=0; i<workQueue.getQueue().size(); i++)
 		{
-			pPriceThread pt = (pPriceThread)workQueue.getQueue().get(i);
+			mSupplyThread pt = (mSupplyThread)workQueue.getQueue().get(i);
 			pt.isCancelled = true;
 		}
 		workQueue.close();

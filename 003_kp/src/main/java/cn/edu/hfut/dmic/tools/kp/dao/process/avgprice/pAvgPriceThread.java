@@ -45,11 +45,12 @@ public class pAvgPriceThread extends DAOThread{
 			
 			while(rs.next())
 			{
-				// On cancel, rows already marked PAvgpriStatus 1 in this group are left without
-				// being added to the average.
-				if(isCancelled)
+				// A cancel stops the worker only before the group's first row; once a row is marked
+				// PAvgpriStatus 1 the group runs to its end, so every marked row is in the average.
+				if(isCancelled && pCount == 0)
 				{
 					stmt.close();
+					stmt2.close();
 					return;
 				}
 				double price = rs.getDouble("Price");

@@ -6,6 +6,7 @@ import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,14 +81,14 @@ public class pPriceThread extends DAOThread {
 				//写入String sql到数据库
 				String DesID = String.valueOf(ppdao.getinsertID());
 				insertStmt.setString(1, DesID);
-				// String.valueOf turns a null into the text "null" instead of a SQL NULL.
-				insertStmt.setString(2, String.valueOf(name));
+				// A NULL date or URL is written as SQL NULL.
+				insertStmt.setString(2, name);
 				insertStmt.setDouble(3, priceString);
-				insertStmt.setString(4, String.valueOf(marketName));
-				insertStmt.setString(5, String.valueOf(date));
-				insertStmt.setString(6, String.valueOf(time));
-				insertStmt.setString(7, String.valueOf(organ));
-				insertStmt.setString(8, String.valueOf(url));
+				insertStmt.setString(4, marketName);
+				insertStmt.setString(5, date);
+				insertStmt.setString(6, time);
+				insertStmt.setString(7, organ);
+				insertStmt.setString(8, url);
 				insertStmt.addBatch();
 				batchCount++;
 				
@@ -110,6 +111,12 @@ public class pPriceThread extends DAOThread {
 			stmt2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The worker's connection serves its next task, so the open batch is undone here.
+			try {
+				conn.rollback();
+				conn.setAutoCommit(true);
+			} catch (SQLException ignored) {
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -109,22 +110,26 @@ public class pSupplyThread extends DAOThread {
 
 				// Contact
 				String province = rs.getString("Province");
-				province = region.extractProvince(province);
+				// A NULL province, telephone, mobile or detail stays NULL.
+				if (province != null)
+					province = region.extractProvince(province);
 				String telephone = rs.getString("Telephone");
 				// Removes non-breaking spaces.
-				telephone = telephone.replace("\u00a0", "");
+				if (telephone != null)
+					telephone = telephone.replace("\u00a0", "");
 				String mobilephone = rs.getString("Mobilephone");
-				mobilephone = mobilephone.replace("\u00a0", "").replace(";", "");
+				if (mobilephone != null)
+					mobilephone = mobilephone.replace("\u00a0", "").replace(";", "");
 				// A 22-character value is treated as two 11-digit numbers, and only the first is
 				// kept.
-				if (mobilephone.length() == 22)
+				if (mobilephone != null && mobilephone.length() == 22)
 					mobilephone = mobilephone.substring(0, 11);
 				String address = rs.getString("Address");
 
 				// Detail
 				String detail = rs.getString("Detail");
 				// The whole detail text is dropped if it contains a single quote.
-				if (detail.contains("'"))
+				if (detail != null && detail.contains("'"))
 					detail = "";
 
 				// Source URL
@@ -176,9 +181,14 @@ public class pSupplyThread extends DAOThread {
 
 			System.out.println("thread" + threadID + " finished!");
 		} catch (Exception e) {
-			// An exception leaves any uncommitted batch unwritten, and the thread ends silently
-			// apart from the stack trace.
+			// An exception rolls back any uncommitted batch, so the worker's connection serves its
+			// next task clean; the thread ends silently apart from the stack trace.
 			e.printStackTrace();
+			try {
+				conn.rollback();
+				conn.setAutoCommit(true);
+			} catch (SQLException ignored) {
+			}
 		}
 	}
 }
