@@ -38,6 +38,18 @@ public abstract class DAOThread implements Runnable{
         return id;
     }
         
+    /**
+     * Undoes the open transaction of a worker's connection and turns autocommit back on, as the
+     * connection serves the worker's next task; used when a task fails part way.
+     */
+    protected static void rollback(Connection c) {
+        try {
+            c.rollback();
+            c.setAutoCommit(true);
+        } catch (SQLException ignored) {
+        }
+    }
+
     @Override
     public abstract void run();
     

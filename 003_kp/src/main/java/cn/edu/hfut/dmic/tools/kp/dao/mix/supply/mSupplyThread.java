@@ -6,7 +6,6 @@ import cn.edu.hfut.dmic.tools.kp.service.CategoryInfo;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -144,14 +143,8 @@ public class mSupplyThread extends DAOThread{
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			// The worker's connections serve its next task, so the open batches are undone here.
-			try {
-				conn.rollback();
-				connweb.rollback();
-				conn.setAutoCommit(true);
-				connweb.setAutoCommit(true);
-			} catch (SQLException ignored) {
-			}
+			rollback(conn);
+			rollback(connweb);
 		}
 	}
 }

@@ -6,7 +6,6 @@ import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -111,12 +110,7 @@ public class pPriceThread extends DAOThread {
 			stmt2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The worker's connection serves its next task, so the open batch is undone here.
-			try {
-				conn.rollback();
-				conn.setAutoCommit(true);
-			} catch (SQLException ignored) {
-			}
+			rollback(conn);
 		}
 	}
 

@@ -6,7 +6,6 @@ import cn.edu.hfut.dmic.tools.kp.service.StringCleaner;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -184,11 +183,7 @@ public class pSupplyThread extends DAOThread {
 			// An exception rolls back any uncommitted batch, so the worker's connection serves its
 			// next task clean; the thread ends silently apart from the stack trace.
 			e.printStackTrace();
-			try {
-				conn.rollback();
-				conn.setAutoCommit(true);
-			} catch (SQLException ignored) {
-			}
+			rollback(conn);
 		}
 	}
 }
