@@ -75,9 +75,9 @@ public class DateFormat {
 			setformat("yyyyMMdd");
 		} else {
 			String re1 = "(\\d+)"; // Integer Number 1
-			String re2 = "([^0-9]*)"; // Non-Numeric Data 1
+			String re2 = "([^0-9]+)"; // Non-Numeric Data 1
 			String re3 = "(\\d+)"; // Integer Number 2
-			String re4 = "([^0-9]*)"; // Non-Numeric Data 2
+			String re4 = "([^0-9]+)"; // Non-Numeric Data 2
 			String re5 = "(\\d+)"; // Integer Number 3
 			String re6 = "([^0-9]*)"; // Non-Numeric Data 3
 			Pattern p = Pattern.compile(re1 + re2 + re3 + re4 + re5 + re6,
@@ -153,9 +153,9 @@ public class DateFormat {
 			setformat("yyyyMMdd");
 		} else {
 			String re1 = "(\\d+)"; // Integer Number 1
-			String re2 = "([^0-9]*)"; // Non-Numeric Data 1
+			String re2 = "([^0-9]+)"; // Non-Numeric Data 1
 			String re3 = "(\\d+)"; // Integer Number 2
-			String re4 = "([^0-9]*)"; // Non-Numeric Data 2
+			String re4 = "([^0-9]+)"; // Non-Numeric Data 2
 			String re5 = "(\\d+)"; // Integer Number 3
 			String re6 = "([^0-9]*)"; // Non-Numeric Data 3
 			Pattern p = Pattern.compile(re1 + re2 + re3 + re4 + re5 + re6,
