@@ -80,7 +80,7 @@ public class pPriceThread extends DAOThread {
 				//写入String sql到数据库
 				String DesID = String.valueOf(ppdao.getinsertID());
 				insertStmt.setString(1, DesID);
-				// A NULL date or URL is written as SQL NULL.
+				// A NULL column is written as SQL NULL, not as the text "null".
 				insertStmt.setString(2, name);
 				insertStmt.setDouble(3, priceString);
 				insertStmt.setString(4, marketName);
