@@ -34,7 +34,7 @@ public class Main extends Application {
         primaryStage.show(); /*显示*/
 
         /*数据库连接设置窗口*/
-        Parent root2 = (Parent)FXMLLoader.load(getClass().getResource("/view/setting.fxml"));
+        Parent root2 = FXMLLoader.load(getClass().getResource("/view/setting.fxml"));
         Stage stage2 = new Stage();
         stage2.setTitle("数据库连接设置");
         stage2.setScene(new Scene(root2));

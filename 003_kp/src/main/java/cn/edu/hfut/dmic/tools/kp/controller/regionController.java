@@ -397,7 +397,7 @@ public class regionController {
 			return;
 		String CityCodeNew=text_CityCode.getText();
 		String CityNameNew=text_CityName.getText();
-		String ProNameNew=(String)combo_CityPro.getSelectionModel().getSelectedItem();
+		String ProNameNew=combo_CityPro.getSelectionModel().getSelectedItem();
 		// Province IDs are resolved from names, because the city combo box holds names only.
 		String ProCodeNew=RegionInfo.getRegion().getProvinceID(ProNameNew);
 		String CityCodeOld=city.getCityCode();
@@ -448,9 +448,9 @@ public class regionController {
 			return;
 		String DisNameNew=text_DisName.getText();
 		String DisCodeNew=text_DisCode.getText();
-		String CityNameNew=(String)combo_DisCity.getSelectionModel().getSelectedItem();
+		String CityNameNew=combo_DisCity.getSelectionModel().getSelectedItem();
 		String CityCodeNew=RegionInfo.getRegion().getCityID(CityNameNew);
-		String ProNameNew=(String)combo_DisPro.getSelectionModel().getSelectedItem();
+		String ProNameNew=combo_DisPro.getSelectionModel().getSelectedItem();
 		String ProCodeNew=RegionInfo.getRegion().getProvinceID(ProNameNew);
 		String DisNameOld=district.getDistrictName();
 		String DisCodeOld=district.getDistrictCode();
@@ -521,7 +521,7 @@ public class regionController {
 		City city=(City)table_City.getSelectionModel().getSelectedItem();
 		String CityCodeNew=text_CityCode.getText();
 		String CityNameNew=text_CityName.getText();
-		String ProNameNew=(String)combo_CityPro.getSelectionModel().getSelectedItem();
+		String ProNameNew=combo_CityPro.getSelectionModel().getSelectedItem();
 		RegionInfo.getRegion().getProvinceID(ProNameNew);
 		if(city==null){
 			// A null province means nothing is selected in the combo box. That is possible after
@@ -558,9 +558,9 @@ public class regionController {
 
 		String DisNameNew=text_DisName.getText();
 		String DisCodeNew=text_DisCode.getText();
-		String CityNameNew=(String)combo_DisCity.getSelectionModel().getSelectedItem();
+		String CityNameNew=combo_DisCity.getSelectionModel().getSelectedItem();
 		RegionInfo.getRegion().getCityID(CityNameNew);
-		String ProNameNew=(String)combo_DisPro.getSelectionModel().getSelectedItem();
+		String ProNameNew=combo_DisPro.getSelectionModel().getSelectedItem();
 		RegionInfo.getRegion().getProvinceID(ProNameNew);
 		
 		
@@ -649,7 +649,7 @@ public class regionController {
 		text_DisName.setText("");
 		combo_DisPro.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getAllProvinceNames()));
 		// The district city list follows whatever province is still selected in combo_DisPro.
-		combo_DisCity.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getCityNames((String)combo_DisPro.getSelectionModel().getSelectedItem())));
+		combo_DisCity.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getCityNames(combo_DisPro.getSelectionModel().getSelectedItem())));
 		table_Dis.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getALLDistricts()));
 		((TableColumn)table_Dis.getColumns().get(0)).setVisible(false);
 		((TableColumn)table_Dis.getColumns().get(0)).setVisible(true);

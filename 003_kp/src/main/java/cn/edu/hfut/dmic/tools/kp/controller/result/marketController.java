@@ -183,8 +183,8 @@ public class marketController {
             newmarket.setAddress(txtAddress.getText());
             newmarket.setTelephone(txtTelephone.getText());
             newmarket.setChairman(txtChairMan.getText());
-            newmarket.setProvince((String) comboPro.getSelectionModel().getSelectedItem());
-            newmarket.setCity((String) comboCity.getSelectionModel().getSelectedItem());
+            newmarket.setProvince(comboPro.getSelectionModel().getSelectedItem());
+            newmarket.setCity(comboCity.getSelectionModel().getSelectedItem());
 
             MarketDAO marketDAO = new MarketDAO();
             int code = marketDAO.insertMarket(newmarket);
@@ -225,8 +225,8 @@ public class marketController {
                     m.setChairman(txtChairMan.getText());
                     m.setName(txtName.getText());
                     m.setTelephone(txtTelephone.getText());
-                    m.setProvince((String) comboPro.getSelectionModel().getSelectedItem());
-                    m.setCity((String) comboCity.getSelectionModel().getSelectedItem());
+                    m.setProvince(comboPro.getSelectionModel().getSelectedItem());
+                    m.setCity(comboCity.getSelectionModel().getSelectedItem());
                 }
             }
             MarketDAO marketDAO = new MarketDAO();

@@ -254,7 +254,7 @@ public class priceController {
 			return;
 		}
 		String relDate = price.getReleaseDate();
-		int id = ((Price)TablePrice.getSelectionModel().getSelectedItem()).getId();
+		int id = price.getId();
 		PriceDAO priceDAO = new PriceDAO();
 		priceDAO.deletePrice(relDate,id);
 		// The row is removed from the local list as well, so the table updates without reading the

@@ -95,7 +95,7 @@ public class productController {
 					String oldValue, String newValue) {
 				
 				ComboCategory3.setItems(FXCollections
-						.observableArrayList(CategoryInfo.getChildren((String)ComboCategory1.getSelectionModel().getSelectedItem(),newValue)));
+						.observableArrayList(CategoryInfo.getChildren(ComboCategory1.getSelectionModel().getSelectedItem(),newValue)));
 				ComboCategory3.getSelectionModel().selectFirst();
 			}
 		});
@@ -137,7 +137,7 @@ public class productController {
 					return;
 				}
 			}
-			Product product=new Product("0",txtProName.getText(),(String)ComboCategory1.getSelectionModel().getSelectedItem(),(String)ComboCategory2.getSelectionModel().getSelectedItem(),(String)ComboCategory3.getSelectionModel().getSelectedItem());
+			Product product=new Product("0",txtProName.getText(),ComboCategory1.getSelectionModel().getSelectedItem(),ComboCategory2.getSelectionModel().getSelectedItem(),ComboCategory3.getSelectionModel().getSelectedItem());
 			ProductDAO productDAO = new ProductDAO();
 			// The "0" passed to the constructor is a placeholder. The real ID comes back from the
 			// insert.
