@@ -44,7 +44,7 @@ public class mMarketDAO {
 			if(totalCount==0){
 				succeeded();
 				updateProgress(0, 0);
-				updateTitle(String.valueOf("0"+"(100%)"));
+				updateTitle("0(100%)");
 				return null;
 			}
 			try {
@@ -78,7 +78,7 @@ public class mMarketDAO {
 					updateProgress(proCount, totalCount);
 					// Integer percent, e.g. 37 of 120 done gives 37*100/120 = 30, shown as
 					// "37(30%)".
-					updateTitle(String.valueOf(proCount+"("+proCount*100/totalCount)+"%"+")");
+					updateTitle(proCount+"("+proCount*100/totalCount+"%)");
 				 	if(finished){
 						workQueue.close();
 						return null;

@@ -47,7 +47,7 @@ public class mPriceDAO {
 			if(totalCount == 0) {
 				succeeded();
 				updateProgress(0, 0);
-				updateTitle(String.valueOf("0(100%)"));
+				updateTitle("0(100%)");
 				return null;
 			}
 			initProduct();
@@ -75,8 +75,7 @@ public class mPriceDAO {
 				// Read before the update, so the last update comes after every worker has finished.
 				finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
-				updateTitle(String.valueOf(proCount + "(" + proCount * 100 / totalCount)
-						+ "%)");
+				updateTitle(proCount + "(" + proCount * 100 / totalCount + "%)");
 				if (isCancelled()) {
 					workQueue.stopAllThreads();
 					workQueue.close();

@@ -37,7 +37,7 @@ public class mSupplyDAO{
 			if(totalCount == 0){
 				succeeded();
 				updateProgress(0, 0);
-				updateTitle(String.valueOf("0(100%)"));
+				updateTitle("0(100%)");
 				return null;
 			}
 
@@ -73,7 +73,7 @@ public class mSupplyDAO{
 				// Busy-polls the worker count with no sleep; the percentage is integer division,
 				// so 7 of 25 shows 28%.
 				updateProgress(proCount, totalCount);
-				updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
+				updateTitle(proCount+"("+(proCount*100/totalCount)+"%)");
 				
 				if(isCancelled())  					//界面取消按钮
 				{

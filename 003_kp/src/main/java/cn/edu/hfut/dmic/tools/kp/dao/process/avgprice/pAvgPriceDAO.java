@@ -37,7 +37,7 @@ public class pAvgPriceDAO{
 			if(totalCount == 0){
 				succeeded();
 				updateProgress(0, 0);
-				updateTitle(String.valueOf("0(100%)"));
+				updateTitle("0(100%)");
 				return null;
 			}
 			
@@ -73,7 +73,7 @@ public class pAvgPriceDAO{
 				finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
 				// Integer percentage, e.g. 30 of 120 rows gives 25%.
-				updateTitle(String.valueOf(proCount+"("+(proCount*100/totalCount))+"%)");
+				updateTitle(proCount+"("+(proCount*100/totalCount)+"%)");
 				
 				if(isCancelled())  					//界面取消按钮
 				{

@@ -38,7 +38,7 @@ public class pMarketDAO {
 				// division by totalCount in the progress loop.
 				this.succeeded();//没有数据，仍然要报会成功
 				this.updateProgress(0, 0);
-				this.updateTitle(String.valueOf("0(100%)"));
+				this.updateTitle("0(100%)");
 				return null;
 			}
 			workQueue = new WorkQueue(threadNum);
@@ -73,7 +73,7 @@ public class pMarketDAO {
 				boolean finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount,totalCount);
 				// For example, 12 of 25 done shows "12(48%)".
-				updateTitle(String.valueOf(proCount+"("+(proCount*100)/totalCount)+"%)");
+				updateTitle(proCount+"("+(proCount*100)/totalCount+"%)");
 				//workQueue中的task均已完成即提前终止进度才监视
 				if(isCancelled()) {
 					workQueue.stopAllThreads();

@@ -38,7 +38,7 @@ public class pPriceDAO {
 				// division by totalCount in the progress loop.
 				this.succeeded();//没有数据，仍然要报会成功
 				this.updateProgress(0, 0);
-				this.updateTitle(String.valueOf("0(100%)"));
+				this.updateTitle("0(100%)");
 				return null;
 			}
 			workQueue = new WorkQueue(threadNum);
@@ -71,8 +71,7 @@ public class pPriceDAO {
 				// Read before the update, so the last update comes after every worker has finished.
 				boolean finished = workQueue.isAllTaskFinish();
 				updateProgress(proCount, totalCount);
-				updateTitle(String.valueOf(proCount + "("
-						+ (proCount * 100) / totalCount + "%)"));
+				updateTitle(proCount + "(" + (proCount * 100) / totalCount + "%)");
 				
 				if(isCancelled()){
 					workQueue.stopAllThreads();

@@ -46,7 +46,7 @@ public class pSupplyDAO {
 				// Set the progress of the Task
 				updateProgress(0,0);
 				// Set the title of the Task
-				updateTitle(String.valueOf( "0" + "(" +  "100" + "%" + ")" ));
+				updateTitle("0(100%)");
 				return null;
 			}
 
@@ -89,7 +89,7 @@ public class pSupplyDAO {
 				// Set the progress of the Task
 				updateProgress(proCount, totalCount);
 				// Set the title of the Task
-				updateTitle(String.valueOf( proCount + "(" +  (proCount*100/totalCount) + "%" + ")" ));
+				updateTitle(proCount + "(" + (proCount*100/totalCount) + "%)");
 				// Stop all threads when the task is cancelled
 				if (this.isCancelled()) {
 					workQueue.stopAllThreads();
