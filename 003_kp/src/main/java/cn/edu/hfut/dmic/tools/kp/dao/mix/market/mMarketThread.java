@@ -22,7 +22,7 @@ public class mMarketThread extends DAOThread{
     private String proCode;
     private mMarketDAO mMarketDAO;
 
-    public void init(cn.edu.hfut.dmic.tools.kp.dao.mix.market.mMarketDAO mMarketDAO, String proCode) {
+    public void init(mMarketDAO mMarketDAO, String proCode) {
         this.mMarketDAO = mMarketDAO;
         this.proCode = proCode;
     }
