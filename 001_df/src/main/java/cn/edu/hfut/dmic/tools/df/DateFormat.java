@@ -242,13 +242,11 @@ public class DateFormat {
 	 * @return 标准时间
 	 */
 	public String Timestamp(long timestamp) {
-		long time = timestamp;
 		// Input is in seconds, so multiply to milliseconds. The result is formatted in the default
 		// time zone.
-		Date date = new Date(time*1000);
+		Date date = new Date(timestamp*1000);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str= format.format(date);
-		return str;
+		return format.format(date);
 		
 	}
 	
@@ -261,9 +259,8 @@ public class DateFormat {
 	 */
 	public boolean format(String dateString, String OutFormat)
 			throws ParseException {
-		String date = dateString;
 		// 进行日期预处理
-		date = this.DatePreProcess(date);
+		String date = this.DatePreProcess(dateString);
 		// 转化格式
 		return this.DateFormat(date, OutFormat);
 	}
@@ -281,9 +278,8 @@ public class DateFormat {
 	 */
 	public boolean format(String dateString, String OutFormat, String[] Config)
 			throws ParseException {
-		String date = dateString;
 		// 进行日期预处理
-		date = this.DatePreProcess(date);
+		String date = this.DatePreProcess(dateString);
 		// 转化格式
 		return this.DateFormat(date, OutFormat, Config);
 	}

@@ -21,7 +21,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.Pane;
-import javafx.util.Callback;
 
 public class regionController {
 
@@ -94,7 +93,6 @@ public class regionController {
 		table_Dis.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getALLDistricts()));
 		combo_DisPro.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getAllProvinceNames()));
 		combo_DisCity.setItems(FXCollections.observableArrayList(RegionInfo.getRegion().getALLCityNames()));
-		RegionInfo.getRegion();
 		//combo_DisPro监听事件
 		combo_DisPro.getSelectionModel().selectedItemProperty().addListener(
 			new ChangeListener<String>() {
@@ -522,7 +520,6 @@ public class regionController {
 		String CityCodeNew=text_CityCode.getText();
 		String CityNameNew=text_CityName.getText();
 		String ProNameNew=combo_CityPro.getSelectionModel().getSelectedItem();
-		RegionInfo.getRegion().getProvinceID(ProNameNew);
 		if(city==null){
 			// A null province means nothing is selected in the combo box. That is possible after
 			// the list is replaced.
@@ -559,9 +556,7 @@ public class regionController {
 		String DisNameNew=text_DisName.getText();
 		String DisCodeNew=text_DisCode.getText();
 		String CityNameNew=combo_DisCity.getSelectionModel().getSelectedItem();
-		RegionInfo.getRegion().getCityID(CityNameNew);
 		String ProNameNew=combo_DisPro.getSelectionModel().getSelectedItem();
-		RegionInfo.getRegion().getProvinceID(ProNameNew);
 		
 		
 		if(district==null){

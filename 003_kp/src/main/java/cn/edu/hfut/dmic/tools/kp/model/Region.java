@@ -4,7 +4,6 @@ import cn.edu.hfut.dmic.tools.kp.controller.regionController;
 import cn.edu.hfut.dmic.tools.kp.service.RegionInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Province, city and district tree; lookups match names and codes without regard to case, except
@@ -496,7 +495,6 @@ public class Region {
             }
 
             // 确认可以进行添加操作
-            City cache_city = null;
             for (Province p : provinces) {
                 if (p.getProvinceName().equalsIgnoreCase(old_ProName)) {
                     for (City c : p.getCities()) {

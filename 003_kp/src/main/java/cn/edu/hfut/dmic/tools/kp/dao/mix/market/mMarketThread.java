@@ -249,8 +249,7 @@ public class mMarketThread extends DAOThread{
                 for(Market m1:markets){
                     ss.add((String)method.invoke(m1));
                 }
-                String result= DataFusion.fusionVote(ss);
-                return result;
+                return DataFusion.fusionVote(ss);
             } else if(s1.equalsIgnoreCase(s2)){
                 return s1;
             } else if(!s1.isEmpty()){

@@ -5,7 +5,6 @@ import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,8 +43,6 @@ public class mPriceThread extends DAOThread {
 					rs.updateRow();
 					continue;
 				}
-				rs.getString("ID");
-				rs.getString("ProductName");
 				double Price = rs.getDouble("Price");
 				String MartName = rs.getString("MartName");
 				int MartCode = getMartCode(MartName);

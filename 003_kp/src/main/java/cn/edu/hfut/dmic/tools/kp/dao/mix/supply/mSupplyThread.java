@@ -1,6 +1,5 @@
 package cn.edu.hfut.dmic.tools.kp.dao.mix.supply;
 
-import cn.edu.hfut.dmic.tools.df.RegionFormat;
 import cn.edu.hfut.dmic.tools.kp.dao.DAOThread;
 import cn.edu.hfut.dmic.tools.kp.service.CategoryInfo;
 
@@ -15,7 +14,6 @@ import java.util.Date;
 public class mSupplyThread extends DAOThread{
 	
 	private mSupplyDAO msdao;
-	private String product;
 	
 	public void init(mSupplyDAO msdao, int threadID, int start, int end)
 	{
@@ -45,7 +43,6 @@ public class mSupplyThread extends DAOThread{
 				+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			int batchCount=0;
 			PreparedStatement stmt3 = conn.prepareStatement("UPDATE supply_info SET MixStatus='1',DesID=?,MixDate=? WHERE ID=?");
-			new RegionFormat();
 			
 			while(rs.next())
 			{

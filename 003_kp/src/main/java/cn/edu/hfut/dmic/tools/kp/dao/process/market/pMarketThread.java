@@ -123,7 +123,6 @@ public class pMarketThread extends DAOThread {
 				
 				String chairman = StringCleaner.clean(rs.getString("Chairman"));
 				String url = rs.getString("SourceURL");
-				rs.getString("PageID");
 				
 				//写入String sql到数据库
 				String desID = String.valueOf(pmdao.getinsertID());

@@ -15,7 +15,6 @@ import java.util.Date;
  */
 public class pSupplyThread extends DAOThread {
 	private pSupplyDAO psdao;
-	private String product;
 
 	/**
 	 * The end parameter is used as a row count (the LIMIT size), not an end index.
