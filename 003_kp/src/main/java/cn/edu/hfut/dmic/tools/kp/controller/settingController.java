@@ -104,11 +104,11 @@ public class settingController {
         return matcher.matches();
     }
 
-    public boolean isPort(String ipAddress) {
+    public boolean isPort(String portNumber) {
         // 1 - 65535
         String port = "^([1-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])$";//定义正则表达式
         Pattern pattern = Pattern.compile(port);//编译正则表达式
-        Matcher matcher = pattern.matcher(ipAddress);
+        Matcher matcher = pattern.matcher(portNumber);
         return matcher.matches();
     }
 }

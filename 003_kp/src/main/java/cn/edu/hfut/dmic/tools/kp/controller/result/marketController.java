@@ -94,12 +94,12 @@ public class marketController {
         comboCity.setItems(null);
         comboPro.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String s, String str) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
                 // The city list is rebuilt whenever the province changes, and its first city is
                 // selected so the city is never left unselected.
                 comboCity.setItems(
                         FXCollections.observableArrayList(
-                                RegionInfo.getRegion().getCityNames(str)));
+                                RegionInfo.getRegion().getCityNames(newValue)));
                 comboCity.getSelectionModel().selectFirst();
             }
         });
@@ -251,7 +251,7 @@ public class marketController {
         comboCity.getSelectionModel().select(0);
         MarketDAO marketDAO = new MarketDAO();
         // The ID is fetched when Add is pressed; saving compares txtID against this value.
-        newID = marketDAO.getNewProductID();
+        newID = marketDAO.getNewMarketID();
         txtID.setText(String.valueOf(newID));
     }
 

@@ -129,7 +129,7 @@ public class MarketDAO {
 		}
 	}
 
-	public int getNewProductID() {
+	public int getNewMarketID() {
 		int id=-1;
 		try {
 			String sql = "SELECT MAX(MartCode) FROM market_name;";

@@ -22,7 +22,7 @@ import javafx.concurrent.Task;
 public class mPriceDAO {
 	private int totalCount;
 	private int proCount = 0; 
-	private HashMap<String, Integer> productID = new HashMap<String, Integer>();
+	private HashMap<String, Integer> priceIDs = new HashMap<String, Integer>();
 	
 	private final int threadNum = 20;
 	private WorkQueue workQueue;
@@ -222,10 +222,10 @@ public class mPriceDAO {
 	 */
 	public synchronized int getinsertID(String year){
 		int count = 1;
-		if (productID.containsKey(year)) {
-			count = productID.get(year);
+		if (priceIDs.containsKey(year)) {
+			count = priceIDs.get(year);
 			count ++;
-			productID.put(year, count);
+			priceIDs.put(year, count);
 		} else {
 			try {
 				String sql = "SELECT MAX(ID) FROM " + priceTable(year);
@@ -239,7 +239,7 @@ public class mPriceDAO {
 					count = 0;
 				}
 				count++;
-				productID.put(year, count);
+				priceIDs.put(year, count);
 				rs2.close();
 				stmt2.close();
 				SQLInit.closeWebConnect();

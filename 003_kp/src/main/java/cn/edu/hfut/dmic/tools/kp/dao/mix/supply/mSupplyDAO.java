@@ -19,13 +19,13 @@ import javafx.concurrent.Task;
 public class mSupplyDAO{
 	private int totalCount;						//总计需要处理的个数
 	private int proCount = 0;					//已处理个数
-	private int MartID = -1;
+	private int supplyID = -1;
 	private final int threadNum = 10;
 	private WorkQueue workQueue;      		//线程池
 	
 	public mSupplyDAO()
 	{
-		// Also loads MartID, so getinsertID starts numbering after the current maximum supply ID.
+		// Also loads supplyID, so getinsertID starts numbering after the current maximum supply ID.
 		totalCount = getDataCount();
 		proCount = 0;
 	}
@@ -105,9 +105,9 @@ public class mSupplyDAO{
 			rs = stmt2.executeQuery(sql);
 			// MAX(ID) returns one row even on an empty table, with getInt reading SQL NULL as 0.
 			if(rs.next())
-				MartID = rs.getInt(1);
+				supplyID = rs.getInt(1);
 			else
-				MartID = 0;
+				supplyID = 0;
 			rs.close();
 			stmt.close();
 			stmt2.close();
@@ -139,8 +139,8 @@ public class mSupplyDAO{
 	 */
 	public synchronized int getinsertID()    //获取当前数据库表的最大的ID标记数，并加1
 	{
-		MartID++;
-		return MartID;
+		supplyID++;
+		return supplyID;
 	}
 	
 	public synchronized void incCount()

@@ -17,7 +17,7 @@ import javafx.concurrent.Task;
 public class pAvgPriceDAO{
 	private int totalCount;						//总计需要处理的个数
 	private int proCount = 0;					//已处理个数
-	private int productID = -1;
+	private int avgPriceID = -1;
 	private final int threadNum = 10;
 	private WorkQueue workQueue;      		//线程池
 	private Connection connweb;
@@ -103,13 +103,13 @@ public class pAvgPriceDAO{
 			if(rs.next()){
 				totalCount=rs.getInt(1);
 			}
-			// productID is loaded here, but the inserts into average_price do not supply an ID.
+			// avgPriceID is loaded here, but the inserts into average_price do not supply an ID.
 			sql = "SELECT MAX(ID) FROM average_price";
 			rs = stmt.executeQuery(sql);
 			if(rs.next())
-				productID = rs.getInt(1);
+				avgPriceID = rs.getInt(1);
 			else
-				productID = 0;
+				avgPriceID = 0;
 			stmt.close();
 			SQLInit.closeWebConnect();
 			return totalCount;
@@ -123,8 +123,8 @@ public class pAvgPriceDAO{
 	
 	public synchronized int getinsertID()    //获取当前数据库表的最大的ID标记数，并加1
 	{
-		productID ++;
-		return productID;
+		avgPriceID ++;
+		return avgPriceID;
 	}
 	
 	public synchronized void incCount()

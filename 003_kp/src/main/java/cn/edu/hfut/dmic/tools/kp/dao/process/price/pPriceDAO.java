@@ -19,7 +19,7 @@ public class pPriceDAO {
 
 	private int totalCount;
 	private int proCount = 0;
-	private int productID = -1;
+	private int priceID = -1;
 	private final int threadNum = 20;
 	private WorkQueue workQueue;
 	
@@ -103,9 +103,9 @@ public class pPriceDAO {
 			sql="SELECT MAX(ID) FROM product_price_info";
 			rs=stmt.executeQuery(sql);
 			if(rs.next())
-				productID=rs.getInt(1);
+				priceID=rs.getInt(1);
 			else 
-				productID=0;
+				priceID=0;
 			rs.close();
 			stmt.close();
 			SQLInit.closeConnect();
@@ -120,8 +120,8 @@ public class pPriceDAO {
 	 * Synchronized so that parallel workers never share an ID.
 	 */
 	public synchronized int getinsertID() {
-		productID++;
-		return productID;
+		priceID++;
+		return priceID;
 	}
 	
 	public synchronized void incCount() {

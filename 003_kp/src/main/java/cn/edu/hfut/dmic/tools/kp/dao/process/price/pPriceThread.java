@@ -70,7 +70,7 @@ public class pPriceThread extends DAOThread {
 				TypeFormat typeFormat = new TypeFormat();
 				// The price text is converted to a double; the 2 passed to StringToDouble is taken
 				// as-is.
-				double priceString = typeFormat.StringToDouble(rs.getString("Price"), 2);
+				double price = typeFormat.StringToDouble(rs.getString("Price"), 2);
 				String marketName = StringCleaner.clean(rs.getString("MartName"));
 				String date = rs.getString("ReleaseDate");
 				String time = StringCleaner.clean(rs.getString("ReleaseTime"));
@@ -82,7 +82,7 @@ public class pPriceThread extends DAOThread {
 				insertStmt.setString(1, DesID);
 				// A NULL column is written as SQL NULL, not as the text "null".
 				insertStmt.setString(2, name);
-				insertStmt.setDouble(3, priceString);
+				insertStmt.setDouble(3, price);
 				insertStmt.setString(4, marketName);
 				insertStmt.setString(5, date);
 				insertStmt.setString(6, time);

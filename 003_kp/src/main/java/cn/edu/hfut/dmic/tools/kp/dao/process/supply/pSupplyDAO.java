@@ -18,7 +18,7 @@ import javafx.concurrent.Task;
 public class pSupplyDAO {
 	private int totalCount;
 	private int proCount = 0;
-	private int productID = -1;
+	private int supplyID = -1;
 	private final int threadNum = 20;	// 线程数
 
 	private WorkQueue workQueue;
@@ -27,7 +27,7 @@ public class pSupplyDAO {
 	 * Constructor
 	 */
 	public pSupplyDAO (){
-		// Also seeds productID, so getinsertID can only hand out IDs after this constructor has
+		// Also seeds supplyID, so getinsertID can only hand out IDs after this constructor has
 		// run.
 		this.totalCount = this.getDataCount();
 		this.proCount = 0;
@@ -130,17 +130,17 @@ public class pSupplyDAO {
 			if (rs.next()) {
 				// MAX on an empty table still returns one row holding NULL, and getInt reads that
 				// NULL as 0.
-				productID = rs.getInt(1);
+				supplyID = rs.getInt(1);
 			}
 			else {
-				productID = 0;
+				supplyID = 0;
 			}
 
 			stmt.close();
 			SQLInit.closeConnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On failure productID may keep its initial -1, so the first ID handed out would be 0.
+			// On failure supplyID may keep its initial -1, so the first ID handed out would be 0.
 			return 0;
 		}
 		return totalCount;
@@ -152,7 +152,7 @@ public class pSupplyDAO {
 	 */
 	public synchronized int getinsertID() {
 		// Pre-increment means the first ID is the previous maximum plus one.
-		return ++productID;
+		return ++supplyID;
 	}
 
 	/**
