@@ -10,7 +10,7 @@ public abstract class DAOThread implements Runnable{
     public boolean isCancelled = false;
     public int threadID;
     public int start = 0;
-    public int end = 0;
+    public int rowCount = 0;
     
     public Connection conn;
     public Connection connweb;

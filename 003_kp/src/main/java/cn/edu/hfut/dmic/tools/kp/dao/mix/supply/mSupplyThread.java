@@ -15,24 +15,24 @@ public class mSupplyThread extends DAOThread{
 	
 	private mSupplyDAO msdao;
 	
-	public void init(mSupplyDAO msdao, int threadID, int start, int end)
+	public void init(mSupplyDAO msdao, int threadID, int start, int rowCount)
 	{
 		this.msdao = msdao;
 		this.threadID = threadID;
 		this.start = start;
-		this.end = end;
+		this.rowCount = rowCount;
 	}
 	
 	public void run()
 	{
 		try 
 		{
-			// start is the ID of the slice's first row and the fourth init argument its row count,
+			// start is the ID of the slice's first row and rowCount its size,
 			// both fixed before any thread runs.
 			String sql = "select * from supply_info where MixStatus='0' and ID>=? order by ID limit ?";
 			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			stmt.setInt(1, start);
-			stmt.setInt(2, end);
+			stmt.setInt(2, rowCount);
 			ResultSet rs = stmt.executeQuery();
 			
 			// Both connections commit together in batches, so an insert and its source status

@@ -18,17 +18,14 @@ public class pMarketThread extends DAOThread {
 	
 	public int threadID;
 	private int start = 0;
-	private int end   = 0;
+	private int rowCount = 0;
 	private pMarketDAO pmdao;
 	
-	/**
-	 * The parameter end is the row count passed to LIMIT, not an end index.
-	 */
-	public void init(pMarketDAO pmdao,int threadID,int start,int end){
+	public void init(pMarketDAO pmdao,int threadID,int start,int rowCount){
 		this.pmdao = pmdao;
 		this.threadID = threadID;
 		this.start = start;
-		this.end = end;
+		this.rowCount = rowCount;
 	}
 	
 	/**
@@ -44,12 +41,12 @@ public class pMarketThread extends DAOThread {
 	@Override
 	public void run() {
 		try {
-			// Every worker reads end ProcessStatus='0' rows from the ID start on, fixed before any
-			// worker runs, so rows that other workers mark processed never move its slice.
+			// Every worker reads rowCount ProcessStatus='0' rows from the ID start on, fixed before
+			// any worker runs, so rows that other workers mark processed never move its slice.
 			String sql = "select * from mart_name_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
 			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			stmt.setInt(1, start);
-			stmt.setInt(2, end);
+			stmt.setInt(2, rowCount);
 			ResultSet rs = stmt.executeQuery();
 			RegionFormat regionFormat = new RegionFormat();
 			conn.setAutoCommit(false);

@@ -18,23 +18,23 @@ public class pPriceThread extends DAOThread {
 
 	private pPriceDAO ppdao;
 
-	public void init(pPriceDAO ppdao, int threadID, int start, int end) {
+	public void init(pPriceDAO ppdao, int threadID, int start, int rowCount) {
 		this.ppdao = ppdao;
 		this.threadID = threadID;
 		this.start = start;
-		this.end = end;
+		this.rowCount = rowCount;
 	}
 
 
 	@Override
 	public void run() {
 		try {
-			// start is the ID of the slice's first row and end its row count, both fixed before
+			// start is the ID of the slice's first row and rowCount its size, both fixed before
 			// any worker runs, so rows that other workers mark processed never move the slice.
 			String sql = "select * from product_price_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
 			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			stmt.setInt(1, start);
-			stmt.setInt(2, end);
+			stmt.setInt(2, rowCount);
 			ResultSet rs = stmt.executeQuery();
 			conn.setAutoCommit(false);
 			Statement stmt2 = conn.createStatement();

@@ -16,25 +16,22 @@ import java.util.Date;
 public class pSupplyThread extends DAOThread {
 	private pSupplyDAO psdao;
 
-	/**
-	 * The end parameter is used as a row count (the LIMIT size), not an end index.
-	 */
-	public void init(pSupplyDAO psdao, int threadID, int start, int end) {
+	public void init(pSupplyDAO psdao, int threadID, int start, int rowCount) {
 		this.psdao = psdao;
 		this.threadID = threadID;
 		this.start = start;
-		this.end = end;
+		this.rowCount = rowCount;
 	}
 
 	public void run() {
 		try {
-			// The slice is the end ProcessStatus='0' rows from the ID start on, in ID order; each
-			// thread's start ID is fixed before any thread runs, so rows that other threads mark
-			// processed never move it.
+			// The slice is the rowCount ProcessStatus='0' rows from the ID start on, in ID order;
+			// each thread's start ID is fixed before any thread runs, so rows that other threads
+			// mark processed never move it.
 			String sql = "select * from supply_detail where ProcessStatus='0' and ID>=? order by ID limit ?";
 			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			stmt.setInt(1, start);
-			stmt.setInt(2, end);
+			stmt.setInt(2, rowCount);
 			ResultSet rs = stmt.executeQuery();
 
 			// Begin transaction
