@@ -66,7 +66,7 @@ public class mPriceThread extends DAOThread {
 				int desID=executeFuse(ProID,Price,String.valueOf(MartCode),ReleaseDate);
 				if(desID==-1){
 					desID=mPriceDAO.getinsertID(year);
-					String sqlinsert = "insert into " + priceTable(year) + " (" + "ID" + ",ProID,ProName,Price,MartCode,"
+					String sqlinsert = "insert into " + priceTable(year) + " (ID,ProID,ProName,Price,MartCode,"
 							+ "ReleaseDate,ReleaseTime) values (?,?,?,?,?,?,?)";
 					PreparedStatement stmt3 = connweb.prepareStatement(sqlinsert);
 					stmt3.setString(1, String.valueOf(desID));

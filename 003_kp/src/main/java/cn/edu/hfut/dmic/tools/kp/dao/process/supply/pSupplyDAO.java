@@ -114,7 +114,7 @@ public class pSupplyDAO {
 	 */
 	public int getDataCount() {
 		try {
-			String sql = "SELECT COUNT(*) FROM supply_detail " + "WHERE ProcessStatus=0";
+			String sql = "SELECT COUNT(*) FROM supply_detail WHERE ProcessStatus=0";
 
 			Statement stmt = SQLInit.createConnect().createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
