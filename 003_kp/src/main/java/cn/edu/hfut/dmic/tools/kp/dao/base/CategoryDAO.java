@@ -18,7 +18,7 @@ public class CategoryDAO {
         Map<String, Category> map = new HashMap<String, Category>();
         
         for(int i = 1; i <= 3; i++){
-            String sql = "select * from category" + String.valueOf(i);
+            String sql = "select * from category" + i;
             try
             {
                 Statement stmt = SQLInit.createWebConnect().createStatement();

@@ -95,7 +95,7 @@ public class MarketDAO {
 				",Address=?,Telephone=?"
 				+",ChairMan=?"+
 				",ProvinceCode=?,CityCode=?"+
-				" where MartCode="+String.valueOf(m.getCode());
+				" where MartCode="+m.getCode();
 		try {
 			PreparedStatement statement=SQLInit.createWebConnect().prepareStatement(sql);
 			statement.setString(1,m.getName());

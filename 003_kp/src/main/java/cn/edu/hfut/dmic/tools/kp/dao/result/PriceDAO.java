@@ -98,7 +98,7 @@ public class PriceDAO {
             if (sql.endsWith("WHERE"))
                 sql = sql.substring(0,sql.length()-5);
             // Pages are 100 rows each and start at 0. For example, page 2 gives LIMIT 200,100.
-            sql+=" LIMIT "+String.valueOf(page*100)+",100";
+            sql+=" LIMIT "+page*100+",100";
             PreparedStatement stmt= SQLInit.createWebConnect().prepareStatement(sql);
             for (int i = 0; i < params.size(); i++)
                 stmt.setString(i + 1, params.get(i));
