@@ -17,8 +17,6 @@ import java.util.Date;
 public class pMarketThread extends DAOThread {
 	
 	public int threadID;
-	private int start = 0;
-	private int rowCount = 0;
 	private pMarketDAO pmdao;
 	
 	public void init(pMarketDAO pmdao,int threadID,int start,int rowCount){
